@@ -1,0 +1,14 @@
+package com.example.ui.components
+
+// FILE: QualityItemKeyAt.kt
+class QualityItemKeyAt(
+  private val key: (index: Any?) -> Any,
+  private val items: List<Any?>,
+) : (Int) -> Any {
+  /**
+   * Maps a position to its item's key; an out-of-range index throws.
+   */
+  override fun invoke(
+    index: Int
+  ): Any = key(items[index])
+}

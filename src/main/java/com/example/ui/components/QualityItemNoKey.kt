@@ -1,0 +1,11 @@
+package com.example.ui.components
+
+// FILE: QualityItemNoKey.kt
+object QualityItemNoKey : (Any?) -> Nothing? {
+  /**
+   * Always returns null, so no item gets an explicit key.
+   */
+  override fun invoke(
+    index: Any?
+  ): Nothing? = null
+}

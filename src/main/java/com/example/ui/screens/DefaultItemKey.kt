@@ -1,0 +1,4 @@
+package com.example.ui.screens
+
+// Default content type for lazy list items: none.
+internal val DefaultItemContentType: (Any?) -> Any? = { null }

@@ -1,0 +1,9 @@
+package com.example.ui.screens
+
+/** Default content type for [LazyListScope.items]: every item has no content type. */
+object EpisodeItemsDefault1 : (Any?) -> Nothing? {
+    /**
+     * Ignores its argument, so every episode reports the same null content type.
+     */
+    override fun invoke(arg: Any?): Nothing? = null
+}

@@ -1,0 +1,14 @@
+package com.example.ui.screens
+
+/**
+ * Key lambda for the keyword series grid items: applies the key function to the item at the index.
+ */
+class ItemKeyLambda7<T>(
+    private val `$key`: (T) -> Any,
+    private val `$items`: List<T>
+) : (Int) -> Any {
+    /**
+     * Index must lie within the items list, or the lookup throws.
+     */
+    override operator fun invoke(index: Int) = `$key`(`$items`[index])
+}

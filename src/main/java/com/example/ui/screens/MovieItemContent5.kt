@@ -1,0 +1,31 @@
+package com.example.ui.screens
+
+import androidx.compose.foundation.lazy.grid.LazyGridItemScope
+import androidx.compose.runtime.Composable
+import com.example.data.model.Movie
+import com.example.ui.components.CompactMediaCard
+
+/**
+ * Collection entry content definition lambda for a single movie card in keyword results grid.
+ */
+class MovieItemContent5(
+    private val `$movies`: List<Movie>,
+    private val `$onMovieClick`: (Movie) -> Unit
+) {
+    @Composable
+    operator fun invoke(scope: LazyGridItemScope, index: Int) {
+        // The index comes from the grid, so this list must match the grid's item count.
+        val movie = `$movies`[index]
+        // The keyword_movie_ prefix keeps this shared-element key apart from series cards with the
+        // same id.
+        CompactMediaCard(
+            title = movie.title,
+            imageUrl = movie.posterPath,
+            year = movie.year,
+            rating = movie.rating,
+            mediaType = "Movie",
+            onClick = { `$onMovieClick`(movie) },
+            sharedElementKey = "keyword_movie_${movie.id}"
+        )
+    }
+}

@@ -1,0 +1,15 @@
+package com.example.ui.screens
+
+import com.example.data.model.Movie
+
+/**
+ * Binds one movie to the click callback so it can be called with no arguments.
+ */
+internal class NetworkDetailMovieClickAction(
+    private val onMovieClick: (Movie) -> Unit,
+    private val movie: Movie,
+) : () -> Unit {
+    override fun invoke() {
+        onMovieClick(movie)
+    }
+}

@@ -1,0 +1,8 @@
+package com.example.ui.screens
+
+/**
+ * Ignores the item and always returns null, whatever the item is.
+ */
+private object ServerItemsNullKey : (Any) -> Nothing? {
+    override fun invoke(item: Any) = null
+}

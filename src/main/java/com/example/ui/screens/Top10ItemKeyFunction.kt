@@ -1,0 +1,14 @@
+package com.example.ui.screens
+
+/**
+ * Turns a list index into the key of the item at that index.
+ */
+internal class Top10ItemKeyFunction(
+    private val key: (com.example.data.model.CollectionItem) -> Any?,
+    private val items: List<com.example.data.model.CollectionItem>
+) : (Int) -> Any? {
+    /**
+     * An index outside items throws IndexOutOfBoundsException.
+     */
+    override fun invoke(p1: Int): Any? = key(items[p1])
+}
