@@ -65,7 +65,7 @@ import kotlinx.coroutines.launch
 @Composable
 fun CinelixMainApp(
     initialDeepLinkScreen: Screen? = null,
-    intentNonce: Long = 0L
+    deepLinkEventId: Long = 0L
 ) {
     val context = LocalContext.current
     // Coroutines launched from this scope are cancelled when CinelixMainApp leaves composition,
@@ -79,7 +79,7 @@ fun CinelixMainApp(
     var showSplash by rememberSaveable { mutableStateOf(initialDeepLinkScreen == null) }
 
     // Navigation backstack
-    var backStack by remember {
+    val backStackState = remember {
         // Held with remember, unlike showSplash, so after activity recreation the stack restarts
         // from this initial list while the saved splash flag keeps its value. With a deep link the
         // root is still Home, which gives back a place to go.
@@ -87,13 +87,14 @@ fun CinelixMainApp(
             if (initialDeepLinkScreen != null) listOf(Screen.Home, initialDeepLinkScreen) else listOf(Screen.Home)
         )
     }
+    var backStack by backStackState
 
     // Drawer state
     var isDrawerOpen by remember { mutableStateOf(false) }
 
-    // Keyed on intentNonce as well as the screen, so a new intent carrying an equal Screen still
+    // Keyed on deepLinkEventId as well as the screen, so a new intent carrying an equal Screen still
     // re-runs this effect. A null deep link leaves the stack and the splash untouched.
-    LaunchedEffect(initialDeepLinkScreen, intentNonce) {
+    LaunchedEffect(initialDeepLinkScreen, deepLinkEventId) {
         if (initialDeepLinkScreen != null) {
             // A deep link replaces the whole history with Home plus the target, so back from the
             // target always lands on Home.
@@ -212,8 +213,8 @@ fun CinelixMainApp(
                             // is zero, the bottom padding then comes only from whatever bar is
                             // shown.
                             CinelixBottomBar(
-                                activeTab = activeTab,
-                                onTabSelect = onTabSelect
+                                currentTab = activeTab,
+                                onTabSelected = onTabSelect
                             )
                         }
                     },
@@ -568,23 +569,25 @@ fun CinelixMainApp(
                 // Side Drawer Overlay Menu
                 CinelixDrawer(
                     isOpen = isDrawerOpen,
-                    onDismiss = { isDrawerOpen = false },
-                    onHomeClick = { backStack = listOf(Screen.Home) },
-                    onSearchClick = {
+                    onClose = { isDrawerOpen = false },
+                    onNavigateHome = { backStack = listOf(Screen.Home) },
+                    onOpenSearch = {
                         isDrawerOpen = false
                         navigate(Screen.Search)
                     },
-                    onExploreAllMoviesClick = { backStack = listOf(Screen.Home, Screen.MoviesList()) },
-                    onExploreAllSeriesClick = { backStack = listOf(Screen.Home, Screen.SeriesList()) },
-                    onCinemaCalendarClick = { backStack = listOf(Screen.Home, Screen.Calendar()) },
-                    onFilterByGenreClick = { backStack = listOf(Screen.Home, Screen.Genres) },
-                    onTop10ListClick = { backStack = listOf(Screen.Home, Screen.Top10List) },
-                    onOttNetworksClick = { backStack = listOf(Screen.Home, Screen.OttList) },
-                    onContactUsClick = { backStack = listOf(Screen.Home, Screen.Contact) },
-                    onMyAccountClick = { backStack = listOf(Screen.Home, Screen.Dashboard) },
-                    onSignOutClick = {
+                    onNavigateMovies = { backStack = listOf(Screen.Home, Screen.MoviesList()) },
+                    onNavigateSeries = { backStack = listOf(Screen.Home, Screen.SeriesList()) },
+                    onNavigateCalendar = { backStack = listOf(Screen.Home, Screen.Calendar()) },
+                    onNavigateCategories = { backStack = listOf(Screen.Home, Screen.Genres) },
+                    onNavigateTop10 = { backStack = listOf(Screen.Home, Screen.Top10List) },
+                    onNavigateOtt = { backStack = listOf(Screen.Home, Screen.OttList) },
+                    onNavigateContact = { backStack = listOf(Screen.Home, Screen.Contact) },
+                    onNavigateDashboard = { backStack = listOf(Screen.Home, Screen.Dashboard) },
+                    onShowNotifications = { scope.launch { showCaughtUpSnackbar(snackbarHostState) } },
+                    onLogout = {
                         scope.launch {
-                            // Only a snackbar is shown here. The stack is left as it is.
+                            // Logs out, resets the stack to Home then Dashboard, then confirms.
+                            logoutAndResetBackStack(backStackState)
                             snackbarHostState.showSnackbar("Signed out")
                         }
                     },

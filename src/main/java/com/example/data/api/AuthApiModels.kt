@@ -34,7 +34,6 @@ fun UserProfileDto.toUserAccount(token: String = ""): UserAccount {
         email = emailStr,
         username = username ?: "",
         token = token,
-        joinedDate = joinedFormatStr,
-        isActiveSession = true
+        joinedDate = joinedFormatStr
     )
 }

@@ -16,11 +16,11 @@ class GenreDtoJsonAdapter(
      */
     private val options = JsonReader.Options.of("id", "tmdb_id", "name", "slug")
 
-    private val intAdapter = moshi.adapter(Int::class.java, emptySet(), "id")
+    private val intAdapter: JsonAdapter<Int> = moshi.adapter(Int::class.java, emptySet(), "id")
 
-    private val nullableIntAdapter = moshi.adapter(Int::class.javaObjectType, emptySet(), "tmdbId")
+    private val nullableIntAdapter: JsonAdapter<Int?> = moshi.adapter(Int::class.javaObjectType, emptySet(), "tmdbId")
 
-    private val stringAdapter = moshi.adapter(String::class.java, emptySet(), "name")
+    private val stringAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(), "name")
 
     @Volatile
     private var constructorRef: Constructor<GenreDto>? = null
@@ -110,7 +110,7 @@ class GenreDtoJsonAdapter(
     override fun toJson(
         writer: JsonWriter,
         value_: GenreDto?,
-    ) = value_.let {
+    ): Unit = value_.let {
         if (it == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }

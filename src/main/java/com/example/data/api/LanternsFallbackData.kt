@@ -3,9 +3,7 @@ package com.example.data.api
 object LanternsFallbackData {
     fun getSeasonDetailFallback(): SeasonDetailResponse {
         return SeasonDetailResponse(
-            success = true,
-            fromFallback = true,
-            servers = listOf(
+            availableServers = listOf(
                 ServerFilterDto(1, "MultiCloud", "new"),
                 ServerFilterDto(6, "MultiCloud", "new2"),
                 ServerFilterDto(9, "MultiCloud", "new3")
@@ -37,14 +35,14 @@ object LanternsFallbackData {
                 listOf(
                     NetworkDto(
                         id = 7,
-                        networkId = 49,
+                        tmdbId = 49,
                         name = "HBO",
                         slug = "hbo",
-                        logoUrl = "https://image.tmdb.org/t/p/w185/tuomPhY2UtuPTqqFnKMVHvSb724.png",
+                        logo = "https://image.tmdb.org/t/p/w185/tuomPhY2UtuPTqqFnKMVHvSb724.png",
                         logoPath = "/tuomPhY2UtuPTqqFnKMVHvSb724.png",
-                        originCountry = "New York City, New York",
-                        homepageUrl = "https://www.hbo.com",
-                        country = "US"
+                        headquarters = "New York City, New York",
+                        homepage = "https://www.hbo.com",
+                        originCountry = "US"
                     )
                 ),
                 listOf(
@@ -55,13 +53,12 @@ object LanternsFallbackData {
                 SeasonEpisodeDto(
                     id = 721,
                     tmdbId = 4988115,
-                    number = 1,
-                    title = "Pilot",
+                    episodeNumber = 1,
+                    name = "Pilot",
                     overview = "After a fatal shooting, Green Lantern Hal Jordan and new recruit John Stewart set out to prove it was an extraterrestrial event.",
-                    stillUrl = "https://image.tmdb.org/t/p/w185/eamjkYDnuDcvS1MyynI4B9nE6KL.jpg",
-                    rating = 5.0,
-                    released = true,
-                    hasStreams = true,
+                    still = "https://image.tmdb.org/t/p/w185/eamjkYDnuDcvS1MyynI4B9nE6KL.jpg",
+                    voteAverage = 5.0,
+                    hasWatchLinks = true,
                     airDate = "2026-08-16",
                     year = 2026,
                     runtime = 57
@@ -69,13 +66,12 @@ object LanternsFallbackData {
                 SeasonEpisodeDto(
                     id = 722,
                     tmdbId = 7007714,
-                    number = 2,
-                    title = "Episode 2",
+                    episodeNumber = 2,
+                    name = "Episode 2",
                     overview = "",
-                    stillUrl = "https://image.tmdb.org/t/p/w185None",
-                    rating = 0.0,
-                    released = true,
-                    hasStreams = true,
+                    still = "https://image.tmdb.org/t/p/w185None",
+                    voteAverage = 0.0,
+                    hasWatchLinks = true,
                     airDate = "2026-08-23",
                     year = 2026,
                     runtime = 60
@@ -83,13 +79,12 @@ object LanternsFallbackData {
                 SeasonEpisodeDto(
                     id = 723,
                     tmdbId = 7179884,
-                    number = 3,
-                    title = "Episode 3",
+                    episodeNumber = 3,
+                    name = "Episode 3",
                     overview = "",
-                    stillUrl = "https://image.tmdb.org/t/p/w185None",
-                    rating = 0.0,
-                    released = true,
-                    hasStreams = true,
+                    still = "https://image.tmdb.org/t/p/w185None",
+                    voteAverage = 0.0,
+                    hasWatchLinks = true,
                     airDate = "2026-08-30",
                     year = 2026,
                     runtime = null
@@ -97,13 +92,12 @@ object LanternsFallbackData {
                 SeasonEpisodeDto(
                     id = 724,
                     tmdbId = 7179885,
-                    number = 4,
-                    title = "Episode 4",
+                    episodeNumber = 4,
+                    name = "Episode 4",
                     overview = "",
-                    stillUrl = "https://image.tmdb.org/t/p/w185None",
-                    rating = 0.0,
-                    released = true,
-                    hasStreams = true,
+                    still = "https://image.tmdb.org/t/p/w185None",
+                    voteAverage = 0.0,
+                    hasWatchLinks = true,
                     airDate = "2026-09-06",
                     year = 2026,
                     runtime = null
@@ -111,13 +105,12 @@ object LanternsFallbackData {
                 SeasonEpisodeDto(
                     id = 725,
                     tmdbId = 7179886,
-                    number = 5,
-                    title = "Episode 5",
+                    episodeNumber = 5,
+                    name = "Episode 5",
                     overview = "",
-                    stillUrl = "https://image.tmdb.org/t/p/w185None",
-                    rating = 0.0,
-                    released = true,
-                    hasStreams = true,
+                    still = "https://image.tmdb.org/t/p/w185None",
+                    voteAverage = 0.0,
+                    hasWatchLinks = true,
                     airDate = "2026-09-13",
                     year = 2026,
                     runtime = null
@@ -125,13 +118,12 @@ object LanternsFallbackData {
                 SeasonEpisodeDto(
                     id = 726,
                     tmdbId = 7179887,
-                    number = 6,
-                    title = "Episode 6",
+                    episodeNumber = 6,
+                    name = "Episode 6",
                     overview = "",
-                    stillUrl = "https://image.tmdb.org/t/p/w185None",
-                    rating = 0.0,
-                    released = true,
-                    hasStreams = true,
+                    still = "https://image.tmdb.org/t/p/w185None",
+                    voteAverage = 0.0,
+                    hasWatchLinks = true,
                     airDate = "2026-09-20",
                     year = 2026,
                     runtime = null
@@ -139,13 +131,12 @@ object LanternsFallbackData {
                 SeasonEpisodeDto(
                     id = 727,
                     tmdbId = 7179888,
-                    number = 7,
-                    title = "Episode 7",
+                    episodeNumber = 7,
+                    name = "Episode 7",
                     overview = "",
-                    stillUrl = "https://image.tmdb.org/t/p/w185None",
-                    rating = 0.0,
-                    released = true,
-                    hasStreams = true,
+                    still = "https://image.tmdb.org/t/p/w185None",
+                    voteAverage = 0.0,
+                    hasWatchLinks = true,
                     airDate = "2026-09-27",
                     year = 2026,
                     runtime = null
@@ -153,13 +144,12 @@ object LanternsFallbackData {
                 SeasonEpisodeDto(
                     id = 728,
                     tmdbId = 7179889,
-                    number = 8,
-                    title = "Episode 8",
+                    episodeNumber = 8,
+                    name = "Episode 8",
                     overview = "",
-                    stillUrl = "https://image.tmdb.org/t/p/w185None",
-                    rating = 0.0,
-                    released = true,
-                    hasStreams = true,
+                    still = "https://image.tmdb.org/t/p/w185None",
+                    voteAverage = 0.0,
+                    hasWatchLinks = true,
                     airDate = "2026-10-04",
                     year = 2026,
                     runtime = null
@@ -170,133 +160,132 @@ object LanternsFallbackData {
                     id = 4221,
                     personId = 3497,
                     name = "Kyle Chandler",
-                    characterName = "Hal Jordan",
-                    displayOrder = 0,
-                    profileUrl = "https://image.tmdb.org/t/p/w185/66n7XNj1dyYkzCBWR3Lq8Vz4PJ1.jpg"
+                    character = "Hal Jordan",
+                    order = 0,
+                    profilePath = "https://image.tmdb.org/t/p/w185/66n7XNj1dyYkzCBWR3Lq8Vz4PJ1.jpg"
                 ),
                 SeasonCastMemberDto(
                     id = 4222,
                     personId = 1763709,
                     name = "Aaron Pierre",
-                    characterName = "John Stewart",
-                    displayOrder = 1,
-                    profileUrl = "https://image.tmdb.org/t/p/w185/hNwZWdT2KxKj1YLbipvtUhNjfAp.jpg"
+                    character = "John Stewart",
+                    order = 1,
+                    profilePath = "https://image.tmdb.org/t/p/w185/hNwZWdT2KxKj1YLbipvtUhNjfAp.jpg"
                 ),
                 SeasonCastMemberDto(
                     id = 4223,
                     personId = 9015,
                     name = "Kelly Macdonald",
-                    characterName = "Sheriff Kerry",
-                    displayOrder = 2,
-                    profileUrl = "https://image.tmdb.org/t/p/w185/k0yVocTnTMWlNdaeOO7YRViCdhO.jpg"
+                    character = "Sheriff Kerry",
+                    order = 2,
+                    profilePath = "https://image.tmdb.org/t/p/w185/k0yVocTnTMWlNdaeOO7YRViCdhO.jpg"
                 ),
                 SeasonCastMemberDto(
                     id = 4224,
                     personId = 39520,
                     name = "Garret Dillahunt",
-                    characterName = "William Macon",
-                    displayOrder = 3,
-                    profileUrl = "https://image.tmdb.org/t/p/w185/7wHWTkIhre0j9L9CY2t5VVwg630.jpg"
+                    character = "William Macon",
+                    order = 3,
+                    profilePath = "https://image.tmdb.org/t/p/w185/7wHWTkIhre0j9L9CY2t5VVwg630.jpg"
                 ),
                 SeasonCastMemberDto(
                     id = 4225,
                     personId = 428440,
                     name = "Poorna Jagannathan",
-                    characterName = "Zoe",
-                    displayOrder = 4,
-                    profileUrl = "https://image.tmdb.org/t/p/w185/o2BQX1tAgo47GGvpBy1k4LQLRs6.jpg"
+                    character = "Zoe",
+                    order = 4,
+                    profilePath = "https://image.tmdb.org/t/p/w185/o2BQX1tAgo47GGvpBy1k4LQLRs6.jpg"
                 ),
                 SeasonCastMemberDto(
                     id = 4226,
                     personId = 50095,
                     name = "Jason Ritter",
-                    characterName = "William 'Billy' Macon",
-                    displayOrder = 5,
-                    profileUrl = "https://image.tmdb.org/t/p/w185/9i4YvUpSlQDzH0U8y5FWXQkaAGf.jpg"
+                    character = "William 'Billy' Macon",
+                    order = 5,
+                    profilePath = "https://image.tmdb.org/t/p/w185/9i4YvUpSlQDzH0U8y5FWXQkaAGf.jpg"
                 ),
                 SeasonCastMemberDto(
                     id = 4227,
                     personId = 587438,
                     name = "Chris Coy",
-                    characterName = "Waylon Sanders",
-                    displayOrder = 6,
-                    profileUrl = "https://image.tmdb.org/t/p/w185/qM89KmZYCOC9VVUle5OPMP0i5U8.jpg"
+                    character = "Waylon Sanders",
+                    order = 6,
+                    profilePath = "https://image.tmdb.org/t/p/w185/qM89KmZYCOC9VVUle5OPMP0i5U8.jpg"
                 ),
                 SeasonCastMemberDto(
                     id = 4228,
                     personId = 1507385,
                     name = "J. Alphonse Nicholson",
-                    characterName = "John Stewart Sr.",
-                    displayOrder = 7,
-                    profileUrl = "https://image.tmdb.org/t/p/w185/3Z0rqaMX65Lh4SFtEZz2cdHUHW5.jpg"
+                    character = "John Stewart Sr.",
+                    order = 7,
+                    profilePath = "https://image.tmdb.org/t/p/w185/3Z0rqaMX65Lh4SFtEZz2cdHUHW5.jpg"
                 ),
                 SeasonCastMemberDto(
                     id = 4229,
                     personId = 2407997,
                     name = "Cary Christopher",
-                    characterName = "Young Noah Macon",
-                    displayOrder = 8,
-                    profileUrl = "https://image.tmdb.org/t/p/w185/3ATVXSp6iPM9SaKUvQhI9tfGA5M.jpg"
+                    character = "Young Noah Macon",
+                    order = 8,
+                    profilePath = "https://image.tmdb.org/t/p/w185/3ATVXSp6iPM9SaKUvQhI9tfGA5M.jpg"
                 )
             ),
-            trailers = emptyList(),
             similarSeasons = listOf(
                 SimilarSeasonDto(
-                    seriesTmdbId = 12,
-                    seasonTmdbId = 134965,
+                    id = 12,
+                    tmdbId = 134965,
                     seriesId = 6,
-                    title = "House of the Dragon",
-                    slug = "house-of-the-dragon",
+                    seriesTitle = "House of the Dragon",
+                    seriesSlug = "house-of-the-dragon",
                     seasonNumber = 1,
-                    seasonTitle = "Season 1",
-                    year = 2022,
-                    posterUrl = "https://image.tmdb.org/t/p/w185/lx6hsqWXq4aVrXPjCqnMHFrGL5u.jpg",
-                    backdropUrl = "https://image.tmdb.org/t/p/original/577eXC8wFQT0eUrJcgznSiFPRmk.jpg",
-                    rating = 8.4,
-                    genreNames = listOf("Action & Adventure", "Sci-Fi & Fantasy", "Drama")
+                    name = "Season 1",
+                    syear = 2022,
+                    poster = "https://image.tmdb.org/t/p/w185/lx6hsqWXq4aVrXPjCqnMHFrGL5u.jpg",
+                    backdrop = "https://image.tmdb.org/t/p/original/577eXC8wFQT0eUrJcgznSiFPRmk.jpg",
+                    voteAverage = 8.4,
+                    genres = listOf("Action & Adventure", "Sci-Fi & Fantasy", "Drama")
                 ),
                 SimilarSeasonDto(
-                    seriesTmdbId = 58,
-                    seasonTmdbId = 161571,
+                    id = 58,
+                    tmdbId = 161571,
                     seriesId = 30,
-                    title = "Reacher",
-                    slug = "reacher",
+                    seriesTitle = "Reacher",
+                    seriesSlug = "reacher",
                     seasonNumber = 1,
-                    seasonTitle = "Season 1",
-                    year = 2022,
-                    posterUrl = "https://image.tmdb.org/t/p/w185/aylSycUpdCQzN7nRrPDL2EZwp5a.jpg",
-                    backdropUrl = "https://image.tmdb.org/t/p/original/pF0qkRsrHkdYadPWY9AMeFZfcwk.jpg",
-                    rating = 8.1,
-                    languages = "English-Hindi",
-                    genreNames = listOf("Action & Adventure", "Drama", "Crime")
+                    name = "Season 1",
+                    syear = 2022,
+                    poster = "https://image.tmdb.org/t/p/w185/aylSycUpdCQzN7nRrPDL2EZwp5a.jpg",
+                    backdrop = "https://image.tmdb.org/t/p/original/pF0qkRsrHkdYadPWY9AMeFZfcwk.jpg",
+                    voteAverage = 8.1,
+                    dubbedLanguages = "English-Hindi",
+                    genres = listOf("Action & Adventure", "Drama", "Crime")
                 ),
                 SimilarSeasonDto(
-                    seriesTmdbId = 46,
-                    seasonTmdbId = 196076,
+                    id = 46,
+                    tmdbId = 196076,
                     seriesId = 24,
-                    title = "Silo",
-                    slug = "silo",
+                    seriesTitle = "Silo",
+                    seriesSlug = "silo",
                     seasonNumber = 1,
-                    seasonTitle = "Season 1",
-                    year = 2023,
-                    posterUrl = "https://image.tmdb.org/t/p/w185/ay0fwyIFEZ71NBXzyaN6d0OGxgu.jpg",
-                    backdropUrl = "https://image.tmdb.org/t/p/original/uTWhbLc7Bj4qNSdW3ZvZKL8cOHv.jpg",
-                    rating = 8.188,
-                    genreNames = listOf("Sci-Fi & Fantasy", "Drama")
+                    name = "Season 1",
+                    syear = 2023,
+                    poster = "https://image.tmdb.org/t/p/w185/ay0fwyIFEZ71NBXzyaN6d0OGxgu.jpg",
+                    backdrop = "https://image.tmdb.org/t/p/original/uTWhbLc7Bj4qNSdW3ZvZKL8cOHv.jpg",
+                    voteAverage = 8.188,
+                    genres = listOf("Sci-Fi & Fantasy", "Drama")
                 ),
                 SimilarSeasonDto(
-                    seriesTmdbId = 79,
-                    seasonTmdbId = 145660,
+                    id = 79,
+                    tmdbId = 145660,
                     seriesId = 46,
-                    title = "Outer Banks",
-                    slug = "outer-banks",
+                    seriesTitle = "Outer Banks",
+                    seriesSlug = "outer-banks",
                     seasonNumber = 1,
-                    seasonTitle = "Season 1",
-                    year = 2020,
-                    posterUrl = "https://image.tmdb.org/t/p/w185/ovDgO2LPfwdVRfvScAqo9aMiIW.jpg",
-                    backdropUrl = "https://image.tmdb.org/t/p/original/fjJ0aqDeDXFzmFXXJ4CF3ryB19b.jpg",
-                    rating = 8.3,
-                    genreNames = listOf("Action & Adventure", "Mystery")
+                    name = "Season 1",
+                    syear = 2020,
+                    poster = "https://image.tmdb.org/t/p/w185/ovDgO2LPfwdVRfvScAqo9aMiIW.jpg",
+                    backdrop = "https://image.tmdb.org/t/p/original/fjJ0aqDeDXFzmFXXJ4CF3ryB19b.jpg",
+                    voteAverage = 8.3,
+                    genres = listOf("Action & Adventure", "Mystery")
                 )
             )
         )
@@ -304,268 +293,268 @@ object LanternsFallbackData {
 
     fun getSeasonWatchFallback(): SeasonWatchResponse {
         return SeasonWatchResponse(
-            season = "Lanterns",
+            seriesTitle = "Lanterns",
             seasonNumber = 1,
-            firstEmbedUrl = "https://new2.multicloudlinks.com/player.php/?v=8u4ws9",
+            initialStreamUrl = "https://new2.multicloudlinks.com/player.php/?v=8u4ws9",
             availableQualities = listOf("1080p", "4k", "720p"),
             episodes = listOf(
                 SeasonWatchEpisodeDto(
-                    id = 721,
-                    number = 1,
-                    title = "Pilot",
-                    stillUrl = "https://image.tmdb.org/t/p/w185/eamjkYDnuDcvS1MyynI4B9nE6KL.jpg",
+                    episodeId = 721,
+                    episodeNumber = 1,
+                    name = "Pilot",
+                    still = "https://image.tmdb.org/t/p/w185/eamjkYDnuDcvS1MyynI4B9nE6KL.jpg",
                     runtime = 57,
-                    hasStream = true,
-                    embeds = mapOf(
+                    hasStreams = true,
+                    streamsByQuality = mapOf(
                         "4k" to listOf(
                             SeasonStreamItemDto(
                                 id = 4098,
-                                linkId = 1,
-                                server = "MultiCloud",
+                                serverId = 1,
+                                serverName = "MultiCloud",
                                 quality = "4k",
                                 size = "3.73 GB",
                                 languages = listOf("English", "\u0939\u093f\u0928\u094d\u0926\u0940", "\u0c24\u0c46\u0c32\u0c41\u0c17\u0c41", "\u0ba4\u0bae\u0bbf\u0bb4\u0bcd"),
-                                embedUrl = "https://new2.multicloudlinks.com/player.php/?v=8u4ws9"
+                                streamUrl = "https://new2.multicloudlinks.com/player.php/?v=8u4ws9"
                             ),
                             SeasonStreamItemDto(
                                 id = 4100,
-                                linkId = 1,
-                                server = "MultiCloud",
+                                serverId = 1,
+                                serverName = "MultiCloud",
                                 quality = "4k",
                                 size = "2.44 GB",
                                 languages = listOf("English", "\u0939\u093f\u0928\u094d\u0926\u0940", "\u0c24\u0c46\u0c32\u0c41\u0c17\u0c41", "\u0ba4\u0bae\u0bbf\u0bb4\u0bcd"),
-                                embedUrl = "https://new2.multicloudlinks.com/player.php/?v=ks29lt"
+                                streamUrl = "https://new2.multicloudlinks.com/player.php/?v=ks29lt"
                             )
                         ),
                         "1080p" to listOf(
                             SeasonStreamItemDto(
                                 id = 4101,
-                                linkId = 1,
-                                server = "MultiCloud",
+                                serverId = 1,
+                                serverName = "MultiCloud",
                                 quality = "1080p",
                                 size = "1.21 GB",
                                 languages = listOf("English", "\u0939\u093f\u0928\u094d\u0926\u0940", "\u0c24\u0c46\u0c32\u0c41\u0c17\u0c41", "\u0ba4\u0bae\u0bbf\u0bb4\u0bcd"),
-                                embedUrl = "https://new2.multicloudlinks.com/player.php/?v=cusx0q"
+                                streamUrl = "https://new2.multicloudlinks.com/player.php/?v=cusx0q"
                             )
                         ),
                         "720p" to listOf(
                             SeasonStreamItemDto(
                                 id = 4099,
-                                linkId = 1,
-                                server = "MultiCloud",
+                                serverId = 1,
+                                serverName = "MultiCloud",
                                 quality = "720p",
                                 size = "643.01 MB",
                                 languages = listOf("English", "\u0939\u093f\u0928\u094d\u0926\u0940", "\u0c24\u0c46\u0c32\u0c41\u0c17\u0c41", "\u0ba4\u0bae\u0bbf\u0bb4\u0bcd"),
-                                embedUrl = "https://new2.multicloudlinks.com/player.php/?v=m182qn"
+                                streamUrl = "https://new2.multicloudlinks.com/player.php/?v=m182qn"
                             )
                         )
                     ),
-                    items = listOf(
+                    allStreams = listOf(
                         SeasonStreamItemDto(
                             id = 4098,
-                            server = "MultiCloud",
+                            serverName = "MultiCloud",
                             quality = "4k",
                             size = "3.73 GB",
                             languages = listOf("English", "\u0939\u093f\u0928\u094d\u0926\u0940", "\u0c24\u0c46\u0c32\u0c41\u0c17\u0c41", "\u0ba4\u0bae\u0bbf\u0bb4\u0bcd"),
-                            embedUrl = "https://new2.multicloudlinks.com/player.php/?v=8u4ws9"
+                            streamUrl = "https://new2.multicloudlinks.com/player.php/?v=8u4ws9"
                         ),
                         SeasonStreamItemDto(
                             id = 4101,
-                            server = "MultiCloud",
+                            serverName = "MultiCloud",
                             quality = "1080p",
                             size = "1.21 GB",
                             languages = listOf("English", "\u0939\u093f\u0928\u094d\u0926\u0940", "\u0c24\u0c46\u0c32\u0c41\u0c17\u0c41", "\u0ba4\u0bae\u0bbf\u0bb4\u0bcd"),
-                            embedUrl = "https://new2.multicloudlinks.com/player.php/?v=cusx0q"
+                            streamUrl = "https://new2.multicloudlinks.com/player.php/?v=cusx0q"
                         ),
                         SeasonStreamItemDto(
                             id = 4099,
-                            server = "MultiCloud",
+                            serverName = "MultiCloud",
                             quality = "720p",
                             size = "643.01 MB",
                             languages = listOf("English", "\u0939\u093f\u0928\u094d\u0926\u0940", "\u0c24\u0c46\u0c32\u0c41\u0c17\u0c41", "\u0ba4\u0bae\u0bbf\u0bb4\u0bcd"),
-                            embedUrl = "https://new2.multicloudlinks.com/player.php/?v=m182qn"
+                            streamUrl = "https://new2.multicloudlinks.com/player.php/?v=m182qn"
                         )
                     )
                 ),
                 SeasonWatchEpisodeDto(
-                    id = 722,
-                    number = 2,
-                    title = "Episode 2",
-                    stillUrl = "https://image.tmdb.org/t/p/original/eYvhRHD06mNUJAfAMyRVwtxIWQx.jpg",
+                    episodeId = 722,
+                    episodeNumber = 2,
+                    name = "Episode 2",
+                    still = "https://image.tmdb.org/t/p/original/eYvhRHD06mNUJAfAMyRVwtxIWQx.jpg",
                     runtime = 60,
-                    hasStream = true,
-                    embeds = mapOf(
+                    hasStreams = true,
+                    streamsByQuality = mapOf(
                         "1080p" to listOf(
                             SeasonStreamItemDto(
                                 id = 4544,
-                                linkId = 6,
-                                server = "MultiCloud",
+                                serverId = 6,
+                                serverName = "MultiCloud",
                                 quality = "1080p",
                                 size = "1.02 GB",
                                 languages = listOf("English", "\u0939\u093f\u0928\u094d\u0926\u0940", "\u0c24\u0c46\u0c32\u0c41\u0c17\u0c41", "\u0ba4\u0bae\u0bbf\u0bb4\u0bcd"),
-                                embedUrl = "https://new2.multicloudlinks.com/player.php/?v=onp2x1"
+                                streamUrl = "https://new2.multicloudlinks.com/player.php/?v=onp2x1"
                             )
                         ),
                         "4k" to listOf(
                             SeasonStreamItemDto(
                                 id = 4546,
-                                linkId = 6,
-                                server = "MultiCloud",
+                                serverId = 6,
+                                serverName = "MultiCloud",
                                 quality = "4k",
                                 size = "5.61 GB",
                                 languages = listOf("English", "\u0939\u093f\u0928\u094d\u0926\u0940", "\u0c24\u0c46\u0c32\u0c41\u0c17\u0c41", "\u0ba4\u0bae\u0bbf\u0bb4\u0bcd", "Dansk"),
-                                embedUrl = "https://new2.multicloudlinks.com/player.php/?v=n9jt5s"
+                                streamUrl = "https://new2.multicloudlinks.com/player.php/?v=n9jt5s"
                             )
                         )
                     ),
-                    items = listOf(
+                    allStreams = listOf(
                         SeasonStreamItemDto(
                             id = 4544,
-                            server = "MultiCloud",
+                            serverName = "MultiCloud",
                             quality = "1080p",
                             size = "1.02 GB",
                             languages = listOf("English", "\u0939\u093f\u0928\u094d\u0926\u0940", "\u0c24\u0c46\u0c32\u0c41\u0c17\u0c41", "\u0ba4\u0bae\u0bbf\u0bb4\u0bcd"),
-                            embedUrl = "https://new2.multicloudlinks.com/player.php/?v=onp2x1"
+                            streamUrl = "https://new2.multicloudlinks.com/player.php/?v=onp2x1"
                         ),
                         SeasonStreamItemDto(
                             id = 4546,
-                            server = "MultiCloud",
+                            serverName = "MultiCloud",
                             quality = "4k",
                             size = "5.61 GB",
                             languages = listOf("English", "\u0939\u093f\u0928\u094d\u0926\u0940", "\u0c24\u0c46\u0c32\u0c41\u0c17\u0c41", "\u0ba4\u0bae\u0bbf\u0bb4\u0bcd", "Dansk"),
-                            embedUrl = "https://new2.multicloudlinks.com/player.php/?v=n9jt5s"
+                            streamUrl = "https://new2.multicloudlinks.com/player.php/?v=n9jt5s"
                         )
                     )
                 ),
                 SeasonWatchEpisodeDto(
-                    id = 723,
-                    number = 3,
-                    title = "Episode 3",
-                    stillUrl = "https://image.tmdb.org/t/p/original/eYvhRHD06mNUJAfAMyRVwtxIWQx.jpg",
+                    episodeId = 723,
+                    episodeNumber = 3,
+                    name = "Episode 3",
+                    still = "https://image.tmdb.org/t/p/original/eYvhRHD06mNUJAfAMyRVwtxIWQx.jpg",
                     runtime = 54,
-                    hasStream = true,
-                    embeds = mapOf(
+                    hasStreams = true,
+                    streamsByQuality = mapOf(
                         "1080p" to listOf(
                             SeasonStreamItemDto(
                                 id = 5493,
-                                linkId = 6,
-                                server = "MultiCloud",
+                                serverId = 6,
+                                serverName = "MultiCloud",
                                 quality = "1080p",
                                 size = "1.76 GB",
                                 languages = listOf("English", "\u0939\u093f\u0928\u094d\u0926\u0940", "\u0c24\u0c46\u0c32\u0c41\u0c17\u0c41", "\u0ba4\u0bae\u0bbf\u0bb4\u0bcd"),
-                                embedUrl = "https://new2.multicloudlinks.com/player.php/?v=wto9aB"
+                                streamUrl = "https://new2.multicloudlinks.com/player.php/?v=wto9aB"
                             )
                         ),
                         "4k" to listOf(
                             SeasonStreamItemDto(
                                 id = 5496,
-                                linkId = 6,
-                                server = "MultiCloud",
+                                serverId = 6,
+                                serverName = "MultiCloud",
                                 quality = "4k",
                                 size = "5.83 GB",
                                 languages = listOf("English", "\u0939\u093f\u0928\u094d\u0926\u0940", "\u0c24\u0c46\u0c32\u0c41\u0c17\u0c41", "\u0ba4\u0bae\u0bbf\u0bb4\u0bcd"),
-                                embedUrl = "https://new2.multicloudlinks.com/player.php/?v=5dy82v"
+                                streamUrl = "https://new2.multicloudlinks.com/player.php/?v=5dy82v"
                             )
                         )
                     ),
-                    items = listOf(
+                    allStreams = listOf(
                         SeasonStreamItemDto(
                             id = 5493,
-                            server = "MultiCloud",
+                            serverName = "MultiCloud",
                             quality = "1080p",
                             size = "1.76 GB",
                             languages = listOf("English", "\u0939\u093f\u0928\u094d\u0926\u0940", "\u0c24\u0c46\u0c32\u0c41\u0c17\u0c41", "\u0ba4\u0bae\u0bbf\u0bb4\u0bcd"),
-                            embedUrl = "https://new2.multicloudlinks.com/player.php/?v=wto9aB"
+                            streamUrl = "https://new2.multicloudlinks.com/player.php/?v=wto9aB"
                         )
                     )
                 ),
                 SeasonWatchEpisodeDto(
-                    id = 724,
-                    number = 4,
-                    title = "Episode 4",
-                    stillUrl = "https://image.tmdb.org/t/p/original/eYvhRHD06mNUJAfAMyRVwtxIWQx.jpg",
+                    episodeId = 724,
+                    episodeNumber = 4,
+                    name = "Episode 4",
+                    still = "https://image.tmdb.org/t/p/original/eYvhRHD06mNUJAfAMyRVwtxIWQx.jpg",
                     runtime = 55,
-                    hasStream = true,
-                    items = listOf(
+                    hasStreams = true,
+                    allStreams = listOf(
                         SeasonStreamItemDto(
                             id = 7798,
-                            server = "MultiCloud",
+                            serverName = "MultiCloud",
                             quality = "1080p",
                             size = "1.58 GB",
                             languages = listOf("English", "\u0939\u093f\u0928\u094d\u0926\u0940", "\u0c24\u0c46\u0c32\u0c41\u0c17\u0c41", "\u0ba4\u0bae\u0bbf\u0bb4\u0bcd"),
-                            embedUrl = "https://new2.multicloudlinks.com/player.php/?v=wmeuk1"
+                            streamUrl = "https://new2.multicloudlinks.com/player.php/?v=wmeuk1"
                         )
                     )
                 ),
                 SeasonWatchEpisodeDto(
-                    id = 725,
-                    number = 5,
-                    title = "Episode 5",
-                    stillUrl = "https://image.tmdb.org/t/p/original/eYvhRHD06mNUJAfAMyRVwtxIWQx.jpg",
+                    episodeId = 725,
+                    episodeNumber = 5,
+                    name = "Episode 5",
+                    still = "https://image.tmdb.org/t/p/original/eYvhRHD06mNUJAfAMyRVwtxIWQx.jpg",
                     runtime = 52,
-                    hasStream = true,
-                    items = listOf(
+                    hasStreams = true,
+                    allStreams = listOf(
                         SeasonStreamItemDto(
                             id = 8716,
-                            server = "MultiCloud",
+                            serverName = "MultiCloud",
                             quality = "1080p",
                             size = "2.08 GB",
                             languages = listOf("English", "\u0939\u093f\u0928\u094d\u0926\u0940", "\u0c24\u0c46\u0c32\u0c41\u0c17\u0c41", "\u0ba4\u0bae\u0bbf\u0bb4\u0bcd"),
-                            embedUrl = "https://new2.multicloudlinks.com/player.php/?v=qg2mdt"
+                            streamUrl = "https://new2.multicloudlinks.com/player.php/?v=qg2mdt"
                         )
                     )
                 ),
                 SeasonWatchEpisodeDto(
-                    id = 726,
-                    number = 6,
-                    title = "Episode 6",
-                    stillUrl = "https://image.tmdb.org/t/p/original/eYvhRHD06mNUJAfAMyRVwtxIWQx.jpg",
+                    episodeId = 726,
+                    episodeNumber = 6,
+                    name = "Episode 6",
+                    still = "https://image.tmdb.org/t/p/original/eYvhRHD06mNUJAfAMyRVwtxIWQx.jpg",
                     runtime = 56,
-                    hasStream = true,
-                    items = listOf(
+                    hasStreams = true,
+                    allStreams = listOf(
                         SeasonStreamItemDto(
                             id = 10010,
-                            server = "MultiCloud",
+                            serverName = "MultiCloud",
                             quality = "1080p",
                             size = "2.86 GB",
                             languages = listOf("English", "\u0939\u093f\u0928\u094d\u0926\u0940", "\u0c24\u0c46\u0c32\u0c41\u0c17\u0c41", "\u0ba4\u0bae\u0bbf\u0bb4\u0bcd"),
-                            embedUrl = "https://new2.multicloudlinks.com/player.php/?v=4o68x2"
+                            streamUrl = "https://new2.multicloudlinks.com/player.php/?v=4o68x2"
                         )
                     )
                 ),
                 SeasonWatchEpisodeDto(
-                    id = 727,
-                    number = 7,
-                    title = "Episode 7",
-                    stillUrl = "https://image.tmdb.org/t/p/original/eYvhRHD06mNUJAfAMyRVwtxIWQx.jpg",
+                    episodeId = 727,
+                    episodeNumber = 7,
+                    name = "Episode 7",
+                    still = "https://image.tmdb.org/t/p/original/eYvhRHD06mNUJAfAMyRVwtxIWQx.jpg",
                     runtime = 58,
-                    hasStream = true,
-                    items = listOf(
+                    hasStreams = true,
+                    allStreams = listOf(
                         SeasonStreamItemDto(
                             id = 10249,
-                            server = "MultiCloud",
+                            serverName = "MultiCloud",
                             quality = "1080p",
                             size = "812.44 MB",
                             languages = listOf("English", "\u0939\u093f\u0928\u094d\u0926\u0940", "\u0c24\u0c46\u0c32\u0c41\u0c17\u0c41", "\u0ba4\u0bae\u0bbf\u0bb4\u0bcd"),
-                            embedUrl = "https://new2.multicloudlinks.com/player.php/?v=poshfj"
+                            streamUrl = "https://new2.multicloudlinks.com/player.php/?v=poshfj"
                         )
                     )
                 ),
                 SeasonWatchEpisodeDto(
-                    id = 728,
-                    number = 8,
-                    title = "Episode 8",
-                    stillUrl = "https://image.tmdb.org/t/p/original/eYvhRHD06mNUJAfAMyRVwtxIWQx.jpg",
+                    episodeId = 728,
+                    episodeNumber = 8,
+                    name = "Episode 8",
+                    still = "https://image.tmdb.org/t/p/original/eYvhRHD06mNUJAfAMyRVwtxIWQx.jpg",
                     runtime = 62,
-                    hasStream = true,
-                    items = listOf(
+                    hasStreams = true,
+                    allStreams = listOf(
                         SeasonStreamItemDto(
                             id = 10608,
-                            server = "MultiCloud",
+                            serverName = "MultiCloud",
                             quality = "1080p",
                             size = "1.69 GB",
                             languages = listOf("English", "\u0939\u093f\u0928\u094d\u0926\u0940", "\u0c24\u0c46\u0c32\u0c41\u0c17\u0c41", "\u0ba4\u0bae\u0bbf\u0bb4\u0bcd"),
-                            embedUrl = "https://new2.multicloudlinks.com/player.php/?v=c2wtho"
+                            streamUrl = "https://new2.multicloudlinks.com/player.php/?v=c2wtho"
                         )
                     )
                 )
@@ -578,114 +567,114 @@ object LanternsFallbackData {
             return StreamItemDto(
                 id = id,
                 title = "Lanterns (2026) [S01E0$epNum] $quality AMZN WEB-DL Hindi-Tamil-Telugu-English.mkv",
-                path = embed,
-                linkId = 1,
-                server = "MultiCloud",
-                quality = quality,
+                fileUrl = embed,
+                serverId = 1,
+                serverName = "MultiCloud",
+                qualityName = quality,
                 size = size,
                 languages = langs,
-                embedUrl = embed,
-                directUrl = embed
+                watchUrl = embed,
+                directDownloadUrl = embed
             )
         }
         return SeasonDownloadsResponse(
             seasonId = 67,
             title = "Lanterns - Season 1",
-            servers = listOf(
+            serverFilters = listOf(
                 ServerFilterDto(1, "MultiCloud", "new"),
                 ServerFilterDto(6, "MultiCloud", "new2"),
                 ServerFilterDto(9, "MultiCloud", "new3")
             ),
-            availableQualities = listOf("1080p", "4k", "720p"),
+            qualityFilters = listOf("1080p", "4k", "720p"),
             batchDownloads = SeasonBatchDownloadsDto(
-                available = false,
-                qualities = emptyMap(),
-                items = emptyList()
+                hasBatch = false,
+                groupedByQuality = emptyMap(),
+                allBatchLinks = emptyList()
             ),
-            episodes = listOf(
+            episodesDownloads = listOf(
                 SeasonEpisodeDownloadDto(
-                    id = 721,
-                    number = 1,
-                    title = "Pilot",
+                    episodeId = 721,
+                    episodeNumber = 1,
+                    name = "Pilot",
                     runtime = 57,
-                    items = listOf(
+                    links = listOf(
                         makeItem(4098, 1, "4k", "3.73 GB", "https://new.multicloudlinks.com/view/8u4ws9"),
                         makeItem(4101, 1, "1080p", "1.21 GB", "https://new.multicloudlinks.com/view/cusx0q"),
                         makeItem(4099, 1, "720p", "643.01 MB", "https://new.multicloudlinks.com/view/m182qn")
                     )
                 ),
                 SeasonEpisodeDownloadDto(
-                    id = 722,
-                    number = 2,
-                    title = "Episode 2",
+                    episodeId = 722,
+                    episodeNumber = 2,
+                    name = "Episode 2",
                     runtime = 60,
-                    items = listOf(
+                    links = listOf(
                         makeItem(4546, 2, "4k", "5.61 GB", "https://new2.multicloudlinks.com/view/n9jt5s", listOf("English", "Hindi", "Telugu", "Tamil", "Danish")),
                         makeItem(4544, 2, "1080p", "1.02 GB", "https://new2.multicloudlinks.com/view/onp2x1"),
                         makeItem(4545, 2, "1080p", "588.81 MB", "https://new2.multicloudlinks.com/view/n2wxig")
                     )
                 ),
                 SeasonEpisodeDownloadDto(
-                    id = 723,
-                    number = 3,
-                    title = "Episode 3",
+                    episodeId = 723,
+                    episodeNumber = 3,
+                    name = "Episode 3",
                     runtime = 54,
-                    items = listOf(
+                    links = listOf(
                         makeItem(5496, 3, "4k", "5.83 GB", "https://new2.multicloudlinks.com/view/5dy82v"),
                         makeItem(5493, 3, "1080p", "1.76 GB", "https://new2.multicloudlinks.com/view/wto9aB"),
                         makeItem(5497, 3, "720p", "503.67 MB", "https://new2.multicloudlinks.com/view/wy23zt")
                     )
                 ),
                 SeasonEpisodeDownloadDto(
-                    id = 724,
-                    number = 4,
-                    title = "Episode 4",
+                    episodeId = 724,
+                    episodeNumber = 4,
+                    name = "Episode 4",
                     runtime = 55,
-                    items = listOf(
+                    links = listOf(
                         makeItem(7801, 4, "4k", "5.67 GB", "https://new2.multicloudlinks.com/view/u8zi6d"),
                         makeItem(7798, 4, "1080p", "1.58 GB", "https://new2.multicloudlinks.com/view/wmeuk1"),
                         makeItem(7802, 4, "720p", "426.91 MB", "https://new2.multicloudlinks.com/view/b0p4yk")
                     )
                 ),
                 SeasonEpisodeDownloadDto(
-                    id = 725,
-                    number = 5,
-                    title = "Episode 5",
+                    episodeId = 725,
+                    episodeNumber = 5,
+                    name = "Episode 5",
                     runtime = 52,
-                    items = listOf(
+                    links = listOf(
                         makeItem(8721, 5, "4k", "5.78 GB", "https://new2.multicloudlinks.com/view/d2johs"),
                         makeItem(8716, 5, "1080p", "2.08 GB", "https://new2.multicloudlinks.com/view/qg2mdt"),
                         makeItem(8720, 5, "720p", "642.58 MB", "https://new2.multicloudlinks.com/view/nb3o4w")
                     )
                 ),
                 SeasonEpisodeDownloadDto(
-                    id = 726,
-                    number = 6,
-                    title = "Episode 6",
+                    episodeId = 726,
+                    episodeNumber = 6,
+                    name = "Episode 6",
                     runtime = 56,
-                    items = listOf(
+                    links = listOf(
                         makeItem(10012, 6, "4k", "5.91 GB", "https://new2.multicloudlinks.com/view/sw39yu"),
                         makeItem(10010, 6, "1080p", "2.86 GB", "https://new2.multicloudlinks.com/view/4o68x2"),
                         makeItem(10013, 6, "720p", "523.35 MB", "https://new2.multicloudlinks.com/view/cle9kg")
                     )
                 ),
                 SeasonEpisodeDownloadDto(
-                    id = 727,
-                    number = 7,
-                    title = "Episode 7",
+                    episodeId = 727,
+                    episodeNumber = 7,
+                    name = "Episode 7",
                     runtime = 58,
-                    items = listOf(
+                    links = listOf(
                         makeItem(10248, 7, "4k", "5.22 GB", "https://new2.multicloudlinks.com/view/8g9uq0"),
                         makeItem(10249, 7, "1080p", "812.44 MB", "https://new2.multicloudlinks.com/view/poshfj"),
                         makeItem(10247, 7, "720p", "440.89 MB", "https://new2.multicloudlinks.com/view/s4jhr0")
                     )
                 ),
                 SeasonEpisodeDownloadDto(
-                    id = 728,
-                    number = 8,
-                    title = "Episode 8",
+                    episodeId = 728,
+                    episodeNumber = 8,
+                    name = "Episode 8",
                     runtime = 62,
-                    items = listOf(
+                    links = listOf(
                         makeItem(10611, 8, "4k", "6.29 GB", "https://new3.multicloudlinks.com/view/ga7k4n"),
                         makeItem(10608, 8, "1080p", "1.69 GB", "https://new3.multicloudlinks.com/view/c2wtho"),
                         makeItem(10612, 8, "720p", "464.65 MB", "https://new3.multicloudlinks.com/view/n5dau6")

@@ -34,8 +34,13 @@ object NetworkClient {
     private var cachedApiService: CinelixApiService? = null
     private var currentBaseUrl: String? = null
 
+    // The same service as getApiService(); rebuilt when the base URL changes.
+    val apiService: CinelixApiService
+        get() = getApiService()
+
     fun getApiService(): CinelixApiService {
-        var baseUrl = "https://backend.example/".trim()
+        // The System property api.base.url, when set, replaces the built-in base URL.
+        var baseUrl = (System.getProperty("api.base.url")?.takeIf { it.isNotBlank() } ?: "https://backend.example/").trim()
         
         // Prepend https:// when no scheme is given
         if (!baseUrl.startsWith("http://") && !baseUrl.startsWith("https://")) {

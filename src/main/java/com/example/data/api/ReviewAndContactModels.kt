@@ -11,8 +11,8 @@ fun ReviewResponseDto.toReview(): Review {
         id = this.id?.toString() ?: "rev-${System.currentTimeMillis()}",
         userName = this.userName ?: "Member",
         userInitial = this.userInitial ?: this.userName?.take(1)?.uppercase() ?: "M",
-        formattedDate = this.formattedDate ?: "Just now",
-        reviewText = this.review ?: "",
+        date = this.formattedDate ?: "Just now",
+        comment = this.review ?: "",
         isOwner = this.isOwner ?: true
     )
 }

@@ -16,12 +16,12 @@ fun Top10ResultDto.toTopCollection(): TopCollection {
     val items = sliderItems.map { it ->
         val isMovie = it.type.equals("movie", true)
         val sn = it.seasonNumber
-            ?: Regex("", RegexOption.IGNORE_CASE).find(it.title)?.groupValues?.get(1)?.toIntOrNull()
+            ?: Regex("Season\\s*(\\d+)", RegexOption.IGNORE_CASE).find(it.title)?.groupValues?.get(1)?.toIntOrNull()
             ?: 1
         val seriesSlug = it.seriesSlug?.takeIf { it.isNotBlank() }
             ?: if (!isMovie) it.slug.substringBefore("-season-").trim(*charArrayOf()) else null
         CollectionItem(
-            rank = it.position,
+            position = it.position,
             movie = if (isMovie) Movie(
                 id = it.slug.takeIf { s -> s.isNotBlank() } ?: it.id.toString(),
                 slug = it.slug,
@@ -29,19 +29,19 @@ fun Top10ResultDto.toTopCollection(): TopCollection {
                 year = it.year ?: 2026,
                 rating = it.rating ?: 0.0,
                 overview = "",
-                posterUrl = it.poster ?: "",
-                backdropUrl = it.backdrop ?: "",
-                channelId = it.id
+                posterPath = it.poster ?: "",
+                backdropPath = it.backdrop ?: "",
+                numericId = it.id
             ) else null,
             season = if (!isMovie) Season(
                 id = (seriesSlug ?: it.slug) + "" + sn,
-                seriesSlug = seriesSlug ?: it.slug,
+                seriesId = seriesSlug ?: it.slug,
                 seriesTitle = it.seriesTitle?.takeIf { s -> s.isNotBlank() }
                     ?: it.title.replace(Regex("", RegexOption.IGNORE_CASE), "").trim(),
-                number = sn,
-                title = it.title,
+                seasonNumber = sn,
+                name = it.title,
                 year = it.year ?: 2026,
-                posterUrl = it.poster ?: "",
+                posterPath = it.poster ?: "",
                 overview = ""
             ) else null,
             title = it.title,
@@ -62,8 +62,8 @@ fun Top10ResultDto.toTopCollection(): TopCollection {
         slug = slug.takeIf { it.isNotBlank() } ?: id.toString(),
         title = title,
         channel = channelName,
-        videoId = videoid ?: "",
-        relatedPoster = relatedPoster,
+        youtubeVideoId = videoid ?: "",
+        bannerThumbnail = relatedPoster,
         items = items,
         tags = listOf("Top10", channelName, "2026")
     )
@@ -78,12 +78,12 @@ fun Top10DetailCollectionDto.toTopCollection(): TopCollection {
     val mappedItems = items.map { it ->
         val isMovie = it.type.equals("movie", true)
         val sn = it.seasonNumber
-            ?: Regex("", RegexOption.IGNORE_CASE).find(it.title)?.groupValues?.get(1)?.toIntOrNull()
+            ?: Regex("Season\\s*(\\d+)", RegexOption.IGNORE_CASE).find(it.title)?.groupValues?.get(1)?.toIntOrNull()
             ?: 1
         val seriesSlug = it.seriesSlug?.takeIf { it.isNotBlank() }
             ?: if (!isMovie) it.slug.substringBefore("-season-").trim(*charArrayOf()) else null
         CollectionItem(
-            rank = it.position,
+            position = it.position,
             movie = if (isMovie) Movie(
                 id = it.slug.takeIf { s -> s.isNotBlank() } ?: it.id.toString(),
                 slug = it.slug,
@@ -91,19 +91,19 @@ fun Top10DetailCollectionDto.toTopCollection(): TopCollection {
                 year = it.year ?: 2026,
                 rating = it.rating ?: 0.0,
                 overview = it.overview ?: "",
-                posterUrl = it.poster ?: "",
-                backdropUrl = it.backdrop ?: "",
-                channelId = it.id
+                posterPath = it.poster ?: "",
+                backdropPath = it.backdrop ?: "",
+                numericId = it.id
             ) else null,
             season = if (!isMovie) Season(
                 id = (seriesSlug ?: it.slug) + "" + sn,
-                seriesSlug = seriesSlug ?: it.slug,
+                seriesId = seriesSlug ?: it.slug,
                 seriesTitle = it.seriesTitle?.takeIf { s -> s.isNotBlank() }
                     ?: it.title.replace(Regex("", RegexOption.IGNORE_CASE), "").trim(),
-                number = sn,
-                title = it.title,
+                seasonNumber = sn,
+                name = it.title,
                 year = it.year ?: 2026,
-                posterUrl = it.poster ?: "",
+                posterPath = it.poster ?: "",
                 overview = it.overview ?: ""
             ) else null,
             title = it.title,
@@ -124,8 +124,8 @@ fun Top10DetailCollectionDto.toTopCollection(): TopCollection {
         slug = slug.takeIf { it.isNotBlank() } ?: id.toString(),
         title = title,
         channel = channelName,
-        videoId = videoid ?: "",
-        relatedPoster = relatedPoster,
+        youtubeVideoId = videoid ?: "",
+        bannerThumbnail = relatedPoster,
         items = mappedItems,
         tags = if (tags.isNotEmpty()) tags else listOf("Top10", channelName, "2026")
     )

@@ -13,9 +13,9 @@ import java.lang.reflect.Constructor
 class Top10ChannelDtoJsonAdapter(moshi: Moshi) : JsonAdapter<Top10ChannelDto>() {
 
     private val options: JsonReader.Options =
-        JsonReader.Options.of("", "name", "slug", "channel", "logo")
+        JsonReader.Options.of("id", "name", "slug", "channel", "logo")
     private val nullableLongAdapter: JsonAdapter<Long?> =
-        moshi.adapter(Long::class.javaObjectType, emptySet(), "")
+        moshi.adapter(Long::class.javaObjectType, emptySet(), "id")
     private val nullableStringAdapter: JsonAdapter<String?> =
         moshi.adapter(String::class.java, emptySet(), "name")
 
@@ -63,7 +63,7 @@ class Top10ChannelDtoJsonAdapter(moshi: Moshi) : JsonAdapter<Top10ChannelDto>() 
     override fun toJson(writer: JsonWriter, value_: Top10ChannelDto?) {
         if (value_ == null) throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         writer.beginObject()
-        writer.name("")
+        writer.name("id")
         nullableLongAdapter.toJson(writer, value_.id)
         writer.name("name")
         nullableStringAdapter.toJson(writer, value_.name)

@@ -20,9 +20,9 @@ interface MovieDao {
     /**
      * The Flow re-emits the full list whenever cached_movies changes.
      */
-    @Query("SELECT * FROM cached_movies WHERE genreSlug = :genre")
+    @Query("SELECT * FROM cached_movies WHERE genreSlug = :genre OR :genre = 'all'")
     fun getMoviesByGenreFlow(genre: String): Flow<List<MovieEntity>>
 
-    @Query("SELECT * FROM cached_movies WHERE genreSlug = :genre")
+    @Query("SELECT * FROM cached_movies WHERE genreSlug = :genre OR :genre = 'all'")
     fun getMoviesByGenreBlocking(genre: String): List<MovieEntity>
 }

@@ -1,5 +1,7 @@
 package com.example.data.local
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import com.example.data.model.Episode
 import com.example.data.model.Genre
 import com.example.data.model.Season
@@ -8,7 +10,9 @@ import com.example.data.repository.CinelixRepository
 /**
  * seriesSlug defaults to seriesId when not given.
  */
+@Entity(tableName = "cached_seasons")
 data class SeasonEntity(
+    @PrimaryKey
     val id: String,
     val seriesId: String,
     val seriesTitle: String,
@@ -51,9 +55,9 @@ data class SeasonEntity(
                 id = "$id-ep$epNum",
                 episodeNumber = epNum,
                 name = "Episode $epNum",
-                duration = 50,
-                thumbnail = if (backdropPath.isBlank()) posterPath else backdropPath,
-                description = overview
+                runtime = 50,
+                stillPath = if (backdropPath.isBlank()) posterPath else backdropPath,
+                overview = overview
             )
         }
 
@@ -65,13 +69,13 @@ data class SeasonEntity(
             seasonNumber = seasonNumber,
             name = name,
             year = year,
-            poster = posterPath,
+            posterPath = posterPath,
             overview = overview,
             dubbedLanguages = dubLangs,
             episodes = dynamicEpisodes,
             genres = mappedGenres,
             rating = rating,
-            backdrop = backdropPath
+            backdropPath = backdropPath
         )
     }
 }

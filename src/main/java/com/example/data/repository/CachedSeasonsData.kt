@@ -21,7 +21,7 @@ data class CachedSeasonsData(
             hasNext = hasNext,
             nextPage = if (hasNext) lastLoadedPage + 1 else null,
             selectedGenre = genre,
-            availableGenres = genres
+            genres = genres
         )
     }
 }

@@ -34,11 +34,11 @@ suspend fun syncMoviesPage(context: Context?, genre: String, page: Int): Result<
                 return Result.success(
                     MoviesPageSyncResult(
                         genres = extractedGenres,
-                        hasMore = hasMoreMovies,
+                        hasNext = hasMoreMovies,
                         page = page,
                         totalCount = cachedResponse.count ?: cachedEntities.size,
-                        syncedCount = cachedEntities.size,
-                        syncedMovies = cachedEntities.map { it.toMovie() }
+                        insertedCount = cachedEntities.size,
+                        movies = cachedEntities.map { it.toMovie() }
                     )
                 )
             }
@@ -48,7 +48,7 @@ suspend fun syncMoviesPage(context: Context?, genre: String, page: Int): Result<
         // the genre string as passed.
         val customGenre = if (genre.isNotBlank() && !genre.equals("all", ignoreCase = true)) genre else null
         val response = try {
-            NetworkClient.apiService.getMovies(page = page, customGenre = customGenre)
+            NetworkClient.apiService.getMovies(page = page, genre = customGenre)
         } catch (e: Exception) {
             // Request failed: serve the cached page if there is one, else rethrow
             if (ctx != null && MovieListCacheManager.hasCachedPage(ctx, genre, page)) {
@@ -65,11 +65,11 @@ suspend fun syncMoviesPage(context: Context?, genre: String, page: Int): Result<
                     return Result.success(
                         MoviesPageSyncResult(
                             genres = extractedGenres,
-                            hasMore = hasMoreMovies,
+                            hasNext = hasMoreMovies,
                             page = page,
                             totalCount = cachedResponse.count ?: cachedEntities.size,
-                            syncedCount = cachedEntities.size,
-                            syncedMovies = cachedEntities.map { it.toMovie() }
+                            insertedCount = cachedEntities.size,
+                            movies = cachedEntities.map { it.toMovie() }
                         )
                     )
                 }
@@ -125,11 +125,11 @@ suspend fun syncMoviesPage(context: Context?, genre: String, page: Int): Result<
             Result.success(
                 MoviesPageSyncResult(
                     genres = extractedGenres,
-                    hasMore = hasMoreMovies,
+                    hasNext = hasMoreMovies,
                     page = page,
                     totalCount = movieListResponse.count ?: entities.size,
-                    syncedCount = entities.size,
-                    syncedMovies = entities.map { it.toMovie() }
+                    insertedCount = entities.size,
+                    movies = entities.map { it.toMovie() }
                 )
             )
         } else {
@@ -149,11 +149,11 @@ suspend fun syncMoviesPage(context: Context?, genre: String, page: Int): Result<
                     return Result.success(
                         MoviesPageSyncResult(
                             genres = extractedGenres,
-                            hasMore = hasMoreMovies,
+                            hasNext = hasMoreMovies,
                             page = page,
                             totalCount = cachedResponse.count ?: cachedEntities.size,
-                            syncedCount = cachedEntities.size,
-                            syncedMovies = cachedEntities.map { it.toMovie() }
+                            insertedCount = cachedEntities.size,
+                            movies = cachedEntities.map { it.toMovie() }
                         )
                     )
                 }
@@ -178,11 +178,11 @@ suspend fun syncMoviesPage(context: Context?, genre: String, page: Int): Result<
                 return Result.success(
                     MoviesPageSyncResult(
                         genres = extractedGenres,
-                        hasMore = hasMoreMovies,
+                        hasNext = hasMoreMovies,
                         page = page,
                         totalCount = cachedResponse.count ?: cachedEntities.size,
-                        syncedCount = cachedEntities.size,
-                        syncedMovies = cachedEntities.map { it.toMovie() }
+                        insertedCount = cachedEntities.size,
+                        movies = cachedEntities.map { it.toMovie() }
                     )
                 )
             }

@@ -14,7 +14,7 @@ import kotlinx.coroutines.withContext
  * Runs on the IO dispatcher. Whenever a cached page exists for this genre and page, every failure
  * path returns it as a success instead of an error.
  */
-suspend fun CinelixRepository.syncSeasonsPage(
+suspend fun CinelixRepository.syncSeasonsPageFromApi(
     context: Context?,
     genre: String,
     page: Int,
@@ -103,11 +103,11 @@ private fun SeasonListResponse.toSyncResult(
     val seasons = entities.map { it.toSeason() }
     val usedGenres = CinelixRepository.extractSeasonGenres(seasons)
     return SeasonsPageSyncResult(
-        usedGenres = usedGenres,
-        hasMore = hasMore,
+        genres = usedGenres,
+        hasNext = hasMore,
         page = page,
         totalCount = count ?: entities.size,
-        syncedItemCount = entities.size,
+        insertedCount = entities.size,
         seasons = seasons
     )
 }

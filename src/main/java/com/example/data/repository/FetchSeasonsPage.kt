@@ -38,8 +38,8 @@ internal suspend fun CinelixRepository.fetchSeasonsPage(
                 val mapped = cached.results.map { com.example.data.repository.CinelixRepository.mapSeasonListItemDto(it) }
                 val hasNext = !cached.next.isNullOrBlank()
                 val result = SeasonsPageResult(
-                    items = mapped,
-                    total = cached.count ?: mapped.size,
+                    seasons = mapped,
+                    totalCount = cached.count ?: mapped.size,
                     hasNext = hasNext,
                     nextPage = if (hasNext) page + 1 else null,
                     selectedGenre = cached.selectedGenre ?: genre,
@@ -87,8 +87,8 @@ internal suspend fun CinelixRepository.fetchSeasonsPage(
         // Any non-blank next link means another page, e.g. page 3 gives nextPage 4.
         val hasNext = !response.next.isNullOrBlank()
         val result = SeasonsPageResult(
-            items = mapping,
-            total = response.count ?: mapping.size,
+            seasons = mapping,
+            totalCount = response.count ?: mapping.size,
             hasNext = hasNext,
             nextPage = if (hasNext) page + 1 else null,
             selectedGenre = response.selectedGenre ?: genre,

@@ -4,7 +4,7 @@ import kotlinx.coroutines.flow.FlowCollector
 import kotlin.jvm.internal.Ref
 
 /** Collector that records the latest feed data or error emitted by a HomeFeedResult flow */
-private class HomeFeedCollector(
+internal class HomeFeedCollector(
     private val resultData: Ref.ObjectRef<HomeFeedData?>,
     private val lastError: Ref.ObjectRef<Throwable?>
 ) : FlowCollector<HomeFeedResult> {

@@ -109,6 +109,8 @@ internal suspend fun FlowCollector<HomeFeedResult>.emitHomeFeed(
                     )
                     Log.d("CinelixApi", "Saved fresh home feed to Room DB with ETag=$newEtag")
                 }
+                // Also kept in the file cache that getCachedHomeFeed reads for the first frame.
+                ctx?.let { HomeFeedCacheManager.saveCache(it, body, newEtag) }
 
                 emit(HomeFeedResult.Success(remoteData, false))
             }

@@ -5,7 +5,7 @@ import android.util.Log
 import com.example.data.api.MovieDetailResponse
 import com.example.data.api.NetworkClient
 
-private class MovieDetailFetch(private val context: Context?, private val slugOrId: String, private val forceRefresh: Boolean) {
+internal class MovieDetailFetch(private val context: Context?, private val slugOrId: String, private val forceRefresh: Boolean) {
     suspend fun fetch(): Result<MovieDetailResult> {
         val ctx = context ?: CinelixRepository.appContext
         try {

@@ -5,7 +5,7 @@ import android.util.Log
 import com.example.data.api.MovieListResponse
 import com.example.data.api.NetworkClient
 
-private class MoviesPageFetch(private val context: Context?, private val genre: String, private val page: Int) {
+internal class MoviesPageFetch(private val context: Context?, private val genre: String, private val page: Int) {
     suspend fun fetch(): Result<MoviesPageResult> {
         val ctx = context ?: CinelixRepository.appContext
         try {

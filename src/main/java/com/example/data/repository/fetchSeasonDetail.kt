@@ -103,7 +103,7 @@ internal suspend fun CinelixRepository.fetchSeasonDetail(
                     }
                 }
 
-                return Result.success(CinelixRepository.processSeasonDetailResponse(parsedResponse, includeUserData = false))
+                return Result.success(CinelixRepository.processSeasonDetailResponse(parsedResponse, isFromCache = false))
             } else {
                 return Result.failure(IllegalStateException("HTTP 200 with empty body"))
             }

@@ -394,7 +394,8 @@ fun SeasonPosterCard(
     height: androidx.compose.ui.unit.Dp = 195.dp,
     selected: Boolean = false,
     highlighted: Boolean = false,
-    dimmed: Boolean = false
+    dimmed: Boolean = false,
+    showSeason: Boolean = true
 ) {
     Box(
         modifier = modifier
@@ -434,7 +435,7 @@ fun SeasonPosterCard(
                 )
         )
 
-        MiniBadge(
+        if (showSeason) MiniBadge(
             text = "Season ${season.seasonNumber}",
             backgroundColor = cinelixGreen,
             textColor = Color.Black,

@@ -86,6 +86,7 @@ fun CinelixDrawer(
     onNavigateDashboard: () -> Unit,
     onShowNotifications: () -> Unit,
     onLogout: () -> Unit,
+    onAuthActionClick: () -> Unit,
     modifier: Modifier = Modifier
 ) {
     // When closed, nothing is composed, so the remembered sources and the scroll state are
@@ -393,13 +394,13 @@ fun CinelixDrawer(
                         textColor = cinelixGreen,
                         onClick = {
                             onClose()
-                            onNavigateDashboard()
+                            onAuthActionClick()
                         },
                         testTag = "drawer_nav_login"
                     )
                 } else {
-                    // Settings leads to the same dashboard callback as the profile header and the
-                    // guest sign-in entry.
+                    // Settings leads to the same dashboard callback as the profile header; the
+                    // guest sign-in entry uses onAuthActionClick.
                     DrawerItem(
                         vector = Icons.Default.Settings,
                         label = "Profile & Settings",

@@ -18,7 +18,7 @@ class DownloadLinkItem(
         val link = items[index]
         // The click handler is rebuilt only when link, context or title changes, so other
         // recompositions reuse it.
-        val onClick = remember(link, context, title) { DownloadLinkClick(link, context, title) }
+        val onClick = remember(link, context, title) { OpenDownloadAction(link, context, title) }
         DownloadItemCard(link = link, onClick = onClick)
     }
 }

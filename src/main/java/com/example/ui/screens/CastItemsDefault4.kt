@@ -18,7 +18,7 @@ class CastItemsDefault4(
         val element = items[itemIndex]
         // The click passes only an id; opening the person is left to onPersonClick.
         CastAvatarItem(
-            member = element,
+            cast = element,
             onClick = {
                 // Prefer the TMDB id, falling back to the internal id when it is missing or blank
                 val targetId = element.tmdbId?.takeIf { it.isNotBlank() } ?: element.id

@@ -43,7 +43,7 @@ class GenreDetailItemContent(
                     if (isSelected) CinelixGreen else CinelixBorder,
                     RoundedCornerShape(10.dp)
                 )
-                .clickable { selectedYear.value = year }
+                .clickable(onClick = YearSelectAction(year, selectedYear))
                 .padding(horizontal = 14.dp, vertical = 6.dp),
             contentAlignment = Alignment.TopStart
         ) {

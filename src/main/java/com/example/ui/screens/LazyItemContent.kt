@@ -22,8 +22,8 @@ import com.example.ui.theme.cinelixTextDim
  */
 class LazyItemContent(
     private val items: List<CreditItem>,
-    private val onMovieClick: (movie: Int) -> Unit,
-    private val onSeasonClick: (tv: Int, season: Int) -> Unit
+    private val onMovieClick: (movieSlug: String) -> Unit,
+    private val onSeasonClick: (seriesSlug: String, season: Int) -> Unit
 ) {
     @Composable fun invoke(scope: LazyGridItemScope, index: Int) {
         // Throws when index is outside items, so items must match the count given to the grid.
@@ -33,19 +33,20 @@ class LazyItemContent(
             modifier = Modifier.fillMaxWidth(),
             verticalArrangement = Arrangement.spacedBy(4.dp)
         ) {
-            // Movies get only the label; other credits get subtitle and season. The click lambda
-            // is remembered per item and both callbacks, so non-movies always open that season.
+            // Movies get the label and year; other credits get subtitle and season. The click
+            // action is remembered per item and both callbacks: movies open by slug, other credits
+            // open their series at that season (CreditClick).
             CompactMediaCard(
                 title = item.title,
-                imageUrl = item.poster,
-                year = item.year,
-                movieLabel = if (item.isMovie) "Movie" else null,
-                subTitle = if (!item.isMovie) item.subTitle else null,
+                posterUrl = item.poster,
+                mediaType = if (item.isMovie) "Movie" else null,
+                detail = if (!item.isMovie) item.subTitle else item.year.takeIf { it > 0 }?.toString(),
                 seasonNumber = if (!item.isMovie) item.seasonNumber else null,
+                isMovie = item.isMovie,
                 onClick = remember(item, onMovieClick, onSeasonClick) {
-                    { if (item.isMovie) onMovieClick(item.id) else onSeasonClick(item.id, item.seasonNumber) }
+                    CreditClick(item, onMovieClick, onSeasonClick)
                 },
-                key = "person_credit_${item.id}"
+                testTag = "person_credit_${item.id}"
             )
 
             // Role under poster

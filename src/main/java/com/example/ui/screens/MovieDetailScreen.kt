@@ -20,6 +20,7 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.ArrowBack
 import androidx.compose.material.icons.filled.Bookmark
 import androidx.compose.material.icons.filled.BookmarkBorder
+import androidx.compose.material.icons.filled.Download
 import androidx.compose.material.icons.filled.PlayArrow
 import androidx.compose.material.icons.filled.Refresh
 import androidx.compose.material3.Icon
@@ -39,21 +40,32 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.testTag
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.example.data.model.Movie
 import com.example.data.repository.CinelixRepository
 import com.example.inappads.InAppAdsOverlay
+import com.example.ui.components.CastCard
+import com.example.ui.components.CinelixSpinner
+import com.example.ui.components.DescriptionSection
+import com.example.ui.components.MovieTabsPlus
+import com.example.ui.components.ServerGridPlus
 import com.example.ui.theme.cinelixGreen
 import com.example.ui.viewmodel.MovieDetailViewModel
 
 @Composable
 fun MovieDetailScreen(
     movieId: String,
-    onBack: () -> Unit = {},
-    onMovieClick: (Movie) -> Unit = {},
-    onWatch: (Movie) -> Unit,
-    onCastClick: (String) -> Unit = {},
+    onBackClick: () -> Unit = {},
+    onNavigateToWatch: (Movie) -> Unit,
+    onNavigateToMovieDetail: (Movie) -> Unit = {},
+    onNavigateToPerson: (String) -> Unit = {},
+    onNavigateToDownload: (Movie) -> Unit = {},
+    onNavigateToLogin: () -> Unit = {},
+    onNavigateToSignUp: () -> Unit = {},
     viewModel: MovieDetailViewModel = viewModel()
 ) {
     val uiState by viewModel.uiState.collectAsState()
@@ -95,7 +107,7 @@ fun MovieDetailScreen(
             }
             // Reached only with no movie held. An error with an existing movie falls through to
             // the content branch.
-            uiState.error != null && uiState.movie == null -> {
+            uiState.errorMessage != null && uiState.movie == null -> {
                 Box(modifier = Modifier.fillMaxSize().background(MaterialTheme.colorScheme.background)) {
                     Column(
                         modifier = Modifier.fillMaxSize()
@@ -117,7 +129,7 @@ fun MovieDetailScreen(
                             ) {}
                         }
                         androidx.compose.material3.Text(
-                            text = uiState.error ?: "Failed to load",
+                            text = uiState.errorMessage ?: "Failed to load",
                             color = MaterialTheme.colorScheme.onBackground,
                             fontSize = MaterialTheme.typography.bodyMedium.fontSize
                         )
@@ -132,22 +144,29 @@ fun MovieDetailScreen(
                 // The branch condition already checked movie. A property read through the state
                 // delegate can't be smart-cast, so `!!` is needed here.
                 val m = uiState.movie!!
-                // Keyed on m.id, so this state restarts at false whenever a different movie is
-                // shown. Only the current value is read here.
-                val inWatchlist = remember(m.id) { mutableStateOf(false) }.value
+                // Keyed on m.id, so this state restarts from the repository's watchlist whenever a
+                // different movie is shown; the bookmark flips it with the repository.
+                var inWatchlist by remember(m.id) { mutableStateOf(CinelixRepository.isWatchlisted(m.id)) }
                 Column(modifier = Modifier.fillMaxSize()) {
                     Row(
                         modifier = Modifier.fillMaxWidth().padding(horizontal = 8.dp),
                         verticalAlignment = Alignment.CenterVertically
                     ) {
-                        IconButton(onClick = onBack) {
+                        IconButton(onClick = onBackClick) {
                             Icon(
                                 imageVector = Icons.Default.ArrowBack,
                                 contentDescription = "Back",
                                 tint = Color.White
                             )
                         }
-                        Spacer(modifier = Modifier.weight(1f))
+                        Text(
+                            text = m.title,
+                            color = Color.White,
+                            fontWeight = FontWeight.Bold,
+                            maxLines = 1,
+                            overflow = TextOverflow.Ellipsis,
+                            modifier = Modifier.weight(1f).testTag("movie_detail_title")
+                        )
                         // The icon turns green while isRefreshing is set, and the content stays
                         // visible during the reload.
                         IconButton(onClick = { viewModel.loadMovieDetail(movieId, true) }) {
@@ -158,15 +177,28 @@ fun MovieDetailScreen(
                                 tint = if (uiState.isRefreshing) cinelixGreen else Color.White
                             )
                         }
-                        // The repository is told by m.id. The icon reads only the local
-                        // inWatchlist state above.
-                        IconButton(onClick = { CinelixRepository.toggleWatchlist(m.id) }) {
+                        // The repository is told by m.id, and the local inWatchlist state above
+                        // follows it.
+                        IconButton(onClick = {
+                            CinelixRepository.toggleWatchlist(m.id)
+                            inWatchlist = !inWatchlist
+                        }) {
                             Icon(
                                 imageVector = if (inWatchlist) Icons.Default.Bookmark else Icons.Default.BookmarkBorder,
                                 contentDescription = "Watchlist",
                                 modifier = Modifier.size(18.dp),
                                 tint = if (inWatchlist) cinelixGreen else Color.White
                             )
+                        }
+                        if (m.hasDownload) {
+                            IconButton(onClick = { onNavigateToDownload(m) }) {
+                                Icon(
+                                    imageVector = Icons.Default.Download,
+                                    contentDescription = "Download",
+                                    modifier = Modifier.size(18.dp),
+                                    tint = Color.White
+                                )
+                            }
                         }
                         // This only raises the pre-watch ad prompt. Playback itself goes through
                         // ServerGridPlus, which gets onWatch.
@@ -192,7 +224,7 @@ fun MovieDetailScreen(
                             // cachedDetailAdUrl is null, the overlay's last known URL or its
                             // default is opened.
                             ServerGridPlus(
-                                servers = m.servers,
+                                servers = m.streamingServers,
                                 showPreWatchAd = showPreWatchAd,
                                 preWatchAdUnlocked = preWatchAdUnlocked,
                                 onUnlockAd = {
@@ -204,7 +236,7 @@ fun MovieDetailScreen(
                                         cachedDetailAdUrl ?: InAppAdsOverlay.lastKnownAdUrlOrDefault
                                     )
                                 },
-                                onWatch = { onWatch(m) },
+                                onWatch = { onNavigateToWatch(m) },
                                 cachedDetailAdUrl = cachedDetailAdUrl
                             )
                         }
@@ -222,7 +254,7 @@ fun MovieDetailScreen(
 
                         item {
                             DescriptionSection(
-                                description = m.description,
+                                description = m.overview,
                                 isExpanded = isDescriptionExpanded,
                                 onToggle = { isDescriptionExpanded = !isDescriptionExpanded }
                             )
@@ -234,7 +266,7 @@ fun MovieDetailScreen(
                             LazyRow(contentPadding = PaddingValues(horizontal = 16.dp)) {
                                 // An empty cast list renders a row with no cards.
                                 items(m.cast) { member ->
-                                    CastCard(member = member, onClick = onCastClick)
+                                    CastCard(member = member, onClick = onNavigateToPerson)
                                 }
                             }
                         }
@@ -246,12 +278,15 @@ fun MovieDetailScreen(
                             // compares selectedTab against.
                             MovieTabsPlus(
                                 movie = m,
-                                relatedMovies = uiState.relatedMovies,
+                                relatedMovies = uiState.similarMovies,
                                 movieId = movieId,
                                 selectedTab = selectedTab,
                                 onMoreLikeThisClick = { selectedTab = "more-like-this" },
                                 onCommentsClick = { selectedTab = "comments" },
-                                onMovieClick = onMovieClick
+                                onMovieClick = onNavigateToMovieDetail,
+                                apiReviews = uiState.apiReviews,
+                                onLoginClick = onNavigateToLogin,
+                                onSignUpClick = onNavigateToSignUp
                             )
                         }
                     }

@@ -2,7 +2,6 @@ package com.example.ui.screens
 
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.Composer
 import androidx.compose.runtime.remember
 import androidx.compose.ui.unit.dp
 
@@ -13,14 +12,9 @@ import com.example.ui.components.MoviePosterCard
 internal class MovieItemContent(
   private val items: List<Any>,
   private val onMovieClick: (Movie) -> Unit,
-) : Function4<LazyItemScope, Int, Composer, Int, Unit> {
+) {
   @Composable
-  public override fun invoke(
-    item: LazyItemScope,
-    index: Int,
-    composer: Composer,
-    changed: Int,
-  ) {
+  operator fun LazyItemScope.invoke(index: Int) {
     // The cast throws ClassCastException if the item at index is not a Movie.
     val movie = items[index] as Movie
     // Keying remember on handler and movie keeps one callback across recompositions until either
@@ -28,9 +22,8 @@ internal class MovieItemContent(
     MoviePosterCard(
       movie = movie,
       onClick = remember(onMovieClick, movie) { MovieClickCallback1(onMovieClick, movie) },
-      imageWidth = 125.dp,
-      imageHeight = 180.dp,
-      showYear = true,
+      width = 125.dp,
+      height = 180.dp,
     )
   }
 }

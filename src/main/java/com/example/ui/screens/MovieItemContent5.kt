@@ -16,16 +16,16 @@ class MovieItemContent5(
     operator fun invoke(scope: LazyGridItemScope, index: Int) {
         // The index comes from the grid, so this list must match the grid's item count.
         val movie = `$movies`[index]
-        // The keyword_movie_ prefix keeps this shared-element key apart from series cards with the
-        // same id.
+        // The keyword_movie_ prefix keeps this test tag apart from series cards with the same id.
         CompactMediaCard(
             title = movie.title,
-            imageUrl = movie.posterPath,
-            year = movie.year,
+            posterUrl = movie.posterPath,
+            // The year fills the card's top-end badge slot, as in GenreGridItemContent.
+            episodeCount = movie.year,
             rating = movie.rating,
             mediaType = "Movie",
             onClick = { `$onMovieClick`(movie) },
-            sharedElementKey = "keyword_movie_${movie.id}"
+            testTag = "keyword_movie_${movie.id}"
         )
     }
 }

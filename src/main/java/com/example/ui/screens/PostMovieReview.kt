@@ -9,7 +9,7 @@ import com.example.data.model.Movie
 import com.example.data.repository.CinelixRepository
 import com.example.utils.toUserFacingErrorMessage
 
-private suspend fun postMovieReview(
+internal suspend fun postMovieReview(
     movie: Movie,
     trimmed: String,
     isPostingReview: MutableState<Boolean>,

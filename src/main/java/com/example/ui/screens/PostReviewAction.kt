@@ -33,7 +33,7 @@ internal class PostReviewAction(
             Toast.makeText(context, "Review posted successfully!", Toast.LENGTH_SHORT).show()
         }
         result.exceptionOrNull()?.let { throwable ->
-            reviewErrorMessage.value = toUserFacingErrorMessage(throwable)
+            reviewErrorMessage.value = throwable.toUserFacingErrorMessage()
         }
     }
 }

@@ -23,7 +23,7 @@ import com.example.ui.theme.cinelixCardDark
 import com.example.ui.theme.cinelixGreen
 
 // Quality filter chip; highlighted when it matches the selected filter (case-insensitive).
-private class QualityFilterItem(
+internal class QualityFilterItem(
     private val items: List<String>,
     private val selectedQualityFilter: MutableState<String>
 ) {
@@ -45,7 +45,7 @@ private class QualityFilterItem(
                 .clickable(onClick = remember(item) {
                     // Keyed on item alone, so the click handler survives recomposition while the
                     // item stays the same.
-                    QualityFilterClick(item, selectedQualityFilter)
+                    { selectQualityFilter(item, selectedQualityFilter) }
                 })
                 .padding(horizontal = 9.dp, vertical = 4.dp)
                 .testTag("filter_quality_$item")

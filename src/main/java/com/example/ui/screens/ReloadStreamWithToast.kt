@@ -5,7 +5,7 @@ import android.widget.Toast
 import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.delay
 
-private suspend fun reloadStreamWithToast(context: Context, isSwitchingStream: MutableState<Boolean>) {
+internal suspend fun reloadStreamWithToast(context: Context, isSwitchingStream: MutableState<Boolean>) {
     isSwitchingStream.value = true
     delay(400L)
     isSwitchingStream.value = false

@@ -70,10 +70,10 @@ import kotlinx.coroutines.delay
 
 @Composable
 fun SearchScreen(
-    onBack: () -> Unit,
-    onMovieClick: (Movie) -> Unit,
-    onSeriesClick: (Series) -> Unit,
-    onSeasonClick: (Season) -> Unit = {},
+    onBackClick: () -> Unit,
+    onNavigateToMovieDetail: (Movie) -> Unit,
+    onNavigateToSeriesDetail: (Series) -> Unit,
+    onNavigateToSeasonDetail: (Season) -> Unit = {},
     modifier: Modifier = Modifier
 ) {
     var query by remember { mutableStateOf("") }
@@ -217,7 +217,7 @@ fun SearchScreen(
             horizontalArrangement = Arrangement.spacedBy(10.dp)
         ) {
             IconButton(
-                onClick = onBack,
+                onClick = onBackClick,
                 modifier = Modifier.size(32.dp)
             ) {
                 Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = null)
@@ -379,26 +379,26 @@ fun SearchScreen(
                                 onClick = {
                                     if (searchCard.type.equals("season", ignoreCase = true)) {
                                         if (searchCard.season != null) {
-                                            onSeasonClick(searchCard.season)
+                                            onNavigateToSeasonDetail(searchCard.season)
                                         } else if (searchCard.seriesId != null && searchCard.seasonNumber != null) {
                                             // This lookup runs synchronously in the click handler.
                                             val season = CinelixRepository.getSeason(searchCard.seriesId, searchCard.seasonNumber)
                                             if (season != null) {
-                                                onSeasonClick(season)
+                                                onNavigateToSeasonDetail(season)
                                             } else {
-                                                CinelixRepository.getSeries(searchCard.seriesId)?.let { onSeriesClick(it) }
+                                                CinelixRepository.getSeries(searchCard.seriesId)?.let { onNavigateToSeriesDetail(it) }
                                             }
                                         }
                                     } else {
                                         // Any type other than "season" is treated as a movie.
                                         if (searchCard.movie != null) {
-                                            onMovieClick(searchCard.movie)
+                                            onNavigateToMovieDetail(searchCard.movie)
                                         } else {
                                             // "movie-42" becomes "42". An id without the prefix is
                                             // passed through unchanged. If the lookup returns null
                                             // the click does nothing.
                                             val movieId = searchCard.id.removePrefix("movie-")
-                                            CinelixRepository.getMovie(movieId)?.let { onMovieClick(it) }
+                                            CinelixRepository.getMovie(movieId)?.let { onNavigateToMovieDetail(it) }
                                         }
                                     }
                                 }
@@ -584,21 +584,21 @@ fun SearchScreen(
                                 onClick = {
                                     if (searchCard.type.equals("season", ignoreCase = true)) {
                                         if (searchCard.season != null) {
-                                            onSeasonClick(searchCard.season)
+                                            onNavigateToSeasonDetail(searchCard.season)
                                         } else if (searchCard.seriesId != null && searchCard.seasonNumber != null) {
                                             val season = CinelixRepository.getSeason(searchCard.seriesId, searchCard.seasonNumber)
                                             if (season != null) {
-                                                onSeasonClick(season)
+                                                onNavigateToSeasonDetail(season)
                                             } else {
-                                                CinelixRepository.getSeries(searchCard.seriesId)?.let { onSeriesClick(it) }
+                                                CinelixRepository.getSeries(searchCard.seriesId)?.let { onNavigateToSeriesDetail(it) }
                                             }
                                         }
                                     } else {
                                         if (searchCard.movie != null) {
-                                            onMovieClick(searchCard.movie)
+                                            onNavigateToMovieDetail(searchCard.movie)
                                         } else {
                                             val movieId = searchCard.id.removePrefix("movie-")
-                                            CinelixRepository.getMovie(movieId)?.let { onMovieClick(it) }
+                                            CinelixRepository.getMovie(movieId)?.let { onNavigateToMovieDetail(it) }
                                         }
                                     }
                                 }

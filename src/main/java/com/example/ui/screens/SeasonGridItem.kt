@@ -25,7 +25,8 @@ class SeasonGridItem(
         CompactMediaCard(
             title = cardTitle,
             posterUrl = season.posterPath,
-            year = season.year,
+            // The year fills the card's top-end badge slot, as in GenreGridItemContent.
+            episodeCount = season.year,
             seasonNumber = season.seasonNumber,
             onClick = onSeasonCardClick,
             testTag = "season_3col_card_${season.id}"

@@ -22,7 +22,7 @@ private fun SeasonItemContent(
     SeasonPosterCard(
         season = season,
         onClick = onClick,
-        cardWidth = 125.dp,
-        posterHeight = 175.dp
+        width = 125.dp,
+        height = 175.dp
     )
 }

@@ -2,7 +2,6 @@ package com.example.ui.screens
 
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.Composer
 import androidx.compose.runtime.remember
 import androidx.compose.ui.unit.dp
 
@@ -13,14 +12,9 @@ import com.example.ui.components.SeasonPosterCard
 internal class SeasonItemContent(
   private val items: List<Any>,
   private val onSeasonClick: (Season) -> Unit,
-) : Function4<LazyItemScope, Int, Composer, Int, Unit> {
+) {
   @Composable
-  public override fun invoke(
-    item: LazyItemScope,
-    index: Int,
-    composer: Composer,
-    changed: Int,
-  ) {
+  operator fun LazyItemScope.invoke(index: Int) {
     // The cast throws ClassCastException if the item at index is not a Season.
     val season = items[index] as Season
     // Keying remember on handler and season keeps one callback across recompositions until either
@@ -28,8 +22,8 @@ internal class SeasonItemContent(
     SeasonPosterCard(
       season = season,
       onClick = remember(onSeasonClick, season) { SeasonClickCallback1(onSeasonClick, season) },
-      imageWidth = 125.dp,
-      imageHeight = 180.dp,
+      width = 125.dp,
+      height = 180.dp,
       showSeason = false,
     )
   }

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import com.example.data.api.SeasonStreamItemDto
 import kotlinx.coroutines.delay
 
-private suspend fun selectAndSwitchStream(
+internal suspend fun selectAndSwitchStream(
     srv: SeasonStreamItemDto,
     selectedStreamId: MutableState<Long?>,
     isSwitchingStream: MutableState<Boolean>

@@ -19,14 +19,15 @@ class SeriesItemContent10(
         // the fallbacks below.
         val firstSeason = seriesItem.seasons.firstOrNull()
         // Year falls back to the series year and season number to 1; the keyword_series_ prefix
-        // separates keys from movie cards.
+        // separates test tags from movie cards.
         CompactMediaCard(
             title = seriesItem.title,
-            imageUrl = firstSeason?.posterPath ?: "",
-            year = firstSeason?.year ?: seriesItem.year,
+            posterUrl = firstSeason?.posterPath ?: "",
+            // The year fills the card's top-end badge slot, as in GenreGridItemContent.
+            episodeCount = firstSeason?.year ?: seriesItem.year,
             seasonNumber = firstSeason?.seasonNumber ?: 1,
             onClick = { `$onSeriesClick`(seriesItem) },
-            sharedElementKey = "keyword_series_${seriesItem.id}"
+            testTag = "keyword_series_${seriesItem.id}"
         )
     }
 }

@@ -59,8 +59,8 @@ import com.example.ui.viewmodel.SeriesListViewModel
 @Composable
 fun SeriesListScreen(
     initialGenre: String = "all",
-    onSeasonClick: (Season) -> Unit,
-    onBack: () -> Unit,
+    onNavigateToSeasonDetail: (Season) -> Unit,
+    onBackClick: () -> Unit,
     modifier: Modifier = Modifier,
     viewModel: SeriesListViewModel = viewModel()
 ) {
@@ -164,7 +164,7 @@ fun SeriesListScreen(
             horizontalArrangement = Arrangement.spacedBy(10.dp)
         ) {
             IconButton(
-                onClick = onBack,
+                onClick = onBackClick,
                 modifier = Modifier
                     .size(36.dp)
                     .clip(RoundedCornerShape(10.dp))
@@ -298,7 +298,7 @@ fun SeriesListScreen(
                 ) { season ->
                     CinelixCard(
                         item = season,
-                        onClick = { onSeasonClick(season) }
+                        onClick = { onNavigateToSeasonDetail(season) }
                     )
                 }
 

@@ -11,7 +11,7 @@ import androidx.compose.ui.unit.dp
 import com.example.data.api.StreamItemDto
 import kotlinx.coroutines.CoroutineScope
 
-private class ServerItemContent(private val items: List<StreamItemDto>, private val coroutineScope: CoroutineScope, private val context: Context, private val downloadingItemId: MutableState<Long?>) : @Composable (LazyItemScope, Int) -> Unit {
+internal class ServerItemContent(private val items: List<StreamItemDto>, private val coroutineScope: CoroutineScope, private val context: Context, private val downloadingItemId: MutableState<Long?>) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
         val item = items[index]
@@ -19,7 +19,7 @@ private class ServerItemContent(private val items: List<StreamItemDto>, private 
         val isDownloading = downloadingItemId.value == item.id
         // Rebuilt when scope, item or context changes; downloadingItemId is passed as the state
         // holder, not its value.
-        val onClick = remember(coroutineScope, item, context) { downloadServerClick(coroutineScope, item, context, downloadingItemId) }
+        val onClick = remember(coroutineScope, item, context) { DownloadItemAction(coroutineScope, item, context, downloadingItemId) }
         ApiDownloadServerRow(
             item = item,
             isDownloading = isDownloading,

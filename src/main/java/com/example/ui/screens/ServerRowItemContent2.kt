@@ -12,7 +12,7 @@ import com.example.data.api.StreamItemDto
 import kotlinx.coroutines.CoroutineScope
 
 // Row content for one download server entry; marks the row whose id is currently downloading.
-private class ServerRowItemContent2(
+internal class ServerRowItemContent2(
     private val items: List<StreamItemDto>,
     private val coroutineScope: CoroutineScope,
     private val context: Context,
@@ -29,8 +29,8 @@ private class ServerRowItemContent2(
         // Keyed on scope, item and context only, so a change of downloading id reuses the same
         // callback.
         val onDownload = remember(coroutineScope, item, context) {
-            DownloadStart9(coroutineScope, item, context, downloadingItemId)
+            DownloadItemAction3(coroutineScope, item, context, downloadingItemId)
         }
-        ApiDownloadServerRow(item = item, isDownloading = isDownloading, onDownload = onDownload, modifier = Modifier.padding(horizontal = 14.dp))
+        ApiDownloadServerRow(item = item, isDownloading = isDownloading, onClick = onDownload, modifier = Modifier.padding(horizontal = 14.dp))
     }
 }

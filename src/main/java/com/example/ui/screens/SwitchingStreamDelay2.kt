@@ -3,7 +3,7 @@ package com.example.ui.screens
 import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.delay
 
-private suspend fun SwitchingStreamDelay2(isSwitchingStream: MutableState<Boolean>) {
+internal suspend fun SwitchingStreamDelay2(isSwitchingStream: MutableState<Boolean>) {
     isSwitchingStream.value = true
     // Holds the flag true 400 ms; cancelling mid-delay keeps it true.
     delay(400L)

@@ -18,6 +18,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import com.example.ui.components.SelectServerAction
 import com.example.ui.theme.CinelixBorder
 import com.example.ui.theme.CinelixGreen
 import com.example.ui.theme.CinelixGreenSubtle
@@ -26,7 +27,7 @@ import com.example.ui.theme.CinelixSurface
 /**
  * Draws one server-filter chip for items[index], highlighted when it matches selectedServerTab.
  */
-private class TabItemContent(private val items: List<String>, private val selectedServerTab: MutableState<String>) : @Composable (LazyItemScope, Int) -> Unit {
+internal class TabItemContent(private val items: List<String>, private val selectedServerTab: MutableState<String>) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
         val tab = items[index]
@@ -46,7 +47,7 @@ private class TabItemContent(private val items: List<String>, private val select
                     run {
                         // Keyed on tab so the click handler is rebuilt when this slot shows a
                         // different tab.
-                        val onClick = remember(tab) { serverTabClick(tab, selectedServerTab) }
+                        val onClick = remember(tab) { SelectServerAction(tab, selectedServerTab) }
                         Modifier.clickable(onClick = onClick)
                     }
                 )

@@ -119,6 +119,9 @@ class CalendarViewModel @JvmOverloads constructor(
         loadActiveSchedule(date = selectedDate, category = normalizedCategory)
     }
 
+    // CalendarDateStripItemContent's name for onDateSelected.
+    fun fetchCalendarForDate(dateStr: String) = onDateSelected(dateStr)
+
     fun onDateSelected(dateStr: String) {
         val normalizedDate = dateStr.trim()
         if (normalizedDate.isBlank()) return

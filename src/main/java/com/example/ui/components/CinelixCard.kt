@@ -1,0 +1,25 @@
+package com.example.ui.components
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import com.example.data.model.Season
+
+/** Grid card for one season: a CompactMediaCard with the season and episode-count badges. */
+@Composable
+fun CinelixCard(
+    item: Season,
+    onClick: () -> Unit,
+    modifier: Modifier = Modifier
+) {
+    CompactMediaCard(
+        title = item.seriesTitle,
+        posterUrl = item.posterPath,
+        episodeCount = item.episodes.size,
+        rating = item.rating,
+        seasonNumber = item.seasonNumber,
+        isMovie = false,
+        onClick = onClick,
+        modifier = modifier,
+        testTag = "season_card_${item.id}"
+    )
+}
