@@ -133,9 +133,9 @@ class MainActivity : ComponentActivity() {
                                 if (!isFinishing && !isDestroyed) {
                                     AppUpdateHelper.checkForUpdate(
                                         context = this@MainActivity,
-                                        latestVersionCode = versionCode,
-                                        latestVersionName = versionName,
-                                        downloadUrl = downloadUrl,
+                                        serverVersionCode = versionCode,
+                                        versionName = versionName,
+                                        apkUrl = downloadUrl,
                                         releaseNotes = releaseNotes,
                                         isForceUpdate = isForceUpdate
                                     )

@@ -224,12 +224,12 @@ class CinelixFirebaseMessagingService : FirebaseMessagingService() {
             .setAutoCancel(true)
             .setPriority(NotificationCompat.PRIORITY_HIGH)
             .setContentIntent(pendingIntent)
-            .setLargeIcon(null) // explicitly omit any large icon
+            .setLargeIcon(null as Bitmap?) // explicitly omit any large icon
 
         if (bannerBitmap != null) {
             val bigPictureStyle = NotificationCompat.BigPictureStyle()
                 .bigPicture(bannerBitmap)
-                .bigLargeIcon(null)
+                .bigLargeIcon(null as Bitmap?)
                 .setSummaryText(body)
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 // This keeps the collapsed view text-only. The picture shows only when expanded.

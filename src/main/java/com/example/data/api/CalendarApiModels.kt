@@ -7,9 +7,6 @@ val CalendarApiResponse.effectiveCursor: String?
             ?: this.groupedReleases?.lastOrNull()?.dateStr
     }
 
-// The call form CalendarViewModel uses.
-fun getEffectiveCursor(response: CalendarApiResponse): String? = response.effectiveCursor
-
 val CalendarItemDto.cleanTitle: String
     get() {
         return title ?: ""

@@ -14,7 +14,7 @@ class MovieDetailResponseJsonAdapter(moshi: Moshi) : JsonAdapter<MovieDetailResp
     private val options = JsonReader.Options.of("details", "reviews", "similar_movies")
 
     // Type-specific JsonAdapter instances
-    private val movieDetailsDtoAdapter = moshi.adapter(MovieDetailsDto::class.java, emptySet(), "details")
+    private val movieDetailsDtoAdapter: JsonAdapter<MovieDetailsDto> = moshi.adapter(MovieDetailsDto::class.java, emptySet(), "details")
     private val listOfApiReviewDtoAdapter = moshi.adapter<List<ApiReviewDto>>(
         Types.newParameterizedType(List::class.java, ApiReviewDto::class.java), emptySet(), "reviews"
     )

@@ -20,21 +20,21 @@ class MovieDetailsDtoJsonAdapter(moshi: Moshi) : JsonAdapter<MovieDetailsDto>() 
     )
 
     // Type-specific JsonAdapter instances
-    private val longAdapter = moshi.adapter(Long::class.java, emptySet(), "id")
+    private val longAdapter: JsonAdapter<Long> = moshi.adapter(Long::class.java, emptySet(), "id")
     /**
      * javaObjectType gives the boxed Long, so JSON null can be read into tmdbId, budget and
      * revenue. longAdapter above is built for the primitive type.
      */
-    private val nullableLongAdapter = moshi.adapter(Long::class.javaObjectType, emptySet(), "tmdbId")
+    private val nullableLongAdapter: JsonAdapter<Long?> = moshi.adapter(Long::class.javaObjectType, emptySet(), "tmdbId")
     /**
      * stringAdapter and nullableStringAdapter are looked up with the same String type. Only the
      * explicit null checks after reading make title and slug reject JSON null.
      */
-    private val stringAdapter = moshi.adapter(String::class.java, emptySet(), "title")
-    private val nullableStringAdapter = moshi.adapter(String::class.java, emptySet(), "name")
-    private val nullableIntAdapter = moshi.adapter(Int::class.javaObjectType, emptySet(), "year")
-    private val nullableDoubleAdapter = moshi.adapter(Double::class.javaObjectType, emptySet(), "voteAverage")
-    private val nullableBooleanAdapter = moshi.adapter(Boolean::class.javaObjectType, emptySet(), "adult")
+    private val stringAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(), "title")
+    private val nullableStringAdapter: JsonAdapter<String?> = moshi.adapter(String::class.java, emptySet(), "name")
+    private val nullableIntAdapter: JsonAdapter<Int?> = moshi.adapter(Int::class.javaObjectType, emptySet(), "year")
+    private val nullableDoubleAdapter: JsonAdapter<Double?> = moshi.adapter(Double::class.javaObjectType, emptySet(), "voteAverage")
+    private val nullableBooleanAdapter: JsonAdapter<Boolean?> = moshi.adapter(Boolean::class.javaObjectType, emptySet(), "adult")
     private val listOfApiGenreDtoAdapter = moshi.adapter<List<ApiGenreDto>>(
         Types.newParameterizedType(List::class.java, ApiGenreDto::class.java), emptySet(),
         "genres"

@@ -35,6 +35,7 @@ object NetworkClient {
     private var currentBaseUrl: String? = null
 
     // The same service as getApiService(); rebuilt when the base URL changes.
+    @get:JvmName("apiService")
     val apiService: CinelixApiService
         get() = getApiService()
 

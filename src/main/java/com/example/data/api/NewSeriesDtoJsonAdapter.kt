@@ -136,12 +136,12 @@ class NewSeriesDtoJsonAdapter(
     if (mask0 == 0xfffff000.toInt()) {
       // All parameters with defaults are set, invoke the constructor directly
       return NewSeriesDto(
-          id = id,
+          id = id as Long,
           tmdbId = tmdbId,
           seriesId = seriesId,
           seriesTitle = seriesTitle as String,
           seriesSlug = seriesSlug as String,
-          seasonNumber = seasonNumber,
+          seasonNumber = seasonNumber as Int,
           name = name,
           syear = syear,
           poster = poster,

@@ -133,6 +133,7 @@ object CinelixRepository {
 
     // Static reference data (genres, networks) is bundled locally
 
+    @JvmField
     val allGenres = listOf(
         Genre("g-all", "All", "all", "clapperboard"),
         Genre("g-action", "Action", "action", "flame"),
@@ -816,7 +817,6 @@ object CinelixRepository {
 
     internal fun isRobolectricTest(): Boolean = robolectricRuntime
 
-    // ---- from CinelixRepository.3.kt ----
 
 
     /**
@@ -1113,7 +1113,6 @@ object CinelixRepository {
         }
     }
 
-    // ---- from CinelixRepository.4.kt ----
 
     fun saveAuth(context: Context, account: UserAccount) {
         try {
@@ -1316,7 +1315,6 @@ object CinelixRepository {
     }
 
 
-    // ---- from CinelixRepository.5.kt ----
 
     /**
      * Resends the activation OTP code to the specified email.
@@ -1472,7 +1470,6 @@ object CinelixRepository {
         }
     }
 
-    // ---- from CinelixRepository.6.kt ----
 
     /**
      * Verifies the OTP sent to the user email and resets the password.
@@ -1612,7 +1609,6 @@ object CinelixRepository {
         }
     }
 
-    // ---- from CinelixRepository.7.kt ----
 
     // --- FCM Token Registry (Push Notifications) ---
     suspend fun registerFCMDevice(fcmToken: String): Result<String> {
@@ -1714,7 +1710,6 @@ object CinelixRepository {
     }
 
 
-    // ---- from CinelixRepository.8.kt ----
 
     fun addReview(itemId: String, userName: String, text: String) {
         // A new map is built and assigned, rather than the existing one being changed, so
@@ -1870,6 +1865,10 @@ object CinelixRepository {
             ?: topCollections.find { it.id == slugOrId || it.slug == slugOrId }
     }
 
+    fun getAllGenres(): List<Genre> = allGenres
+
+    fun getTopCollections(): List<TopCollection> = getAllTopCollections()
+
     fun getAllTopCollections(): List<TopCollection> {
         val dynamicCollections = dynamicTopCollections.values.distinctBy { it.id }
         // distinctBy keeps the first of each id, so a runtime collection replaces a static one
@@ -1910,7 +1909,6 @@ object CinelixRepository {
     }
 
 
-    // ---- from CinelixRepository.9.kt ----
 
 
     /**
@@ -1969,7 +1967,7 @@ object CinelixRepository {
                     slug = movie.slug,
                     isMovie = true,
                     rating = movie.rating,
-                    thumbnailUrl = movie.backdropPath.ifBlank { movie.posterPath },
+                    backdropUrl = movie.backdropPath.ifBlank { movie.posterPath },
                     posterUrl = movie.posterPath,
                     genres = movie.genres,
                     rawMovie = movie
@@ -2048,7 +2046,6 @@ object CinelixRepository {
         com.example.data.repository.syncMoviesPage(context, genre, page)
     }
 
-    // ---- from CinelixRepository.10.kt ----
 
     /**
      * Returns false when no context is available or when any read fails.
@@ -2251,7 +2248,6 @@ object CinelixRepository {
     }
 
 
-    // ---- from CinelixRepository.11.kt ----
     private const val TAG = "CinelixApi"
 
 
@@ -2352,7 +2348,6 @@ object CinelixRepository {
         fetchSeasonDetail(context, seriesSlugOrId, seasonNumber, forceRefresh)
     }
 
-    // ---- from CinelixRepository.12.kt ----
 
     /**
      * Fetch streaming sources for a season of a series.
@@ -2598,7 +2593,6 @@ object CinelixRepository {
         }
     }
 
-    // ---- from CinelixRepository.13.kt ----
 
     private fun mapMovieDetailsDto(dto: MovieDetailsDto, apiReviews: List<ApiReviewDto>): Movie {
         // A blank backdrop, or one containing "None" in any case, counts as missing and falls back
@@ -2800,7 +2794,6 @@ object CinelixRepository {
         syncSeasonsPageFromApi(context, genre, page)
     }
 
-    // ---- from CinelixRepository.14.kt ----
 
 
     /**
@@ -2982,7 +2975,6 @@ object CinelixRepository {
     }
 
 
-    // ---- from CinelixRepository.15.kt ----
 
     /**
      * Fetches the genre list from the API.
@@ -3186,7 +3178,6 @@ object CinelixRepository {
         }
     }
 
-    // ---- from CinelixRepository.16.kt ----
 
     private fun getGenreIconName(slug: String): String {
         return when (slug) {
@@ -3325,7 +3316,6 @@ object CinelixRepository {
     }
 
 
-    // ---- from CinelixRepository.17.kt ----
 
 
     /**
@@ -3601,7 +3591,6 @@ object CinelixRepository {
         return PersonDetailCacheManager.mapToPerson(response, originalRequestedId)
     }
 
-    // ---- from CinelixRepository.18.kt ----
 
     /**
      * Built locally with no network call. creditsCount 12 is the 8 acting items plus the 4
@@ -3759,7 +3748,6 @@ object CinelixRepository {
         collectActiveCalendar(context, category, date, forceRefresh)
     }
 
-    // ---- from CinelixRepository.19.kt ----
 
 
     // ==========================================
@@ -3900,7 +3888,6 @@ object CinelixRepository {
     }
 
 
-    // ---- from CinelixRepository.20.kt ----
     
     /**
      * Only selectedDate, the strip's selected flag and category depend on the arguments.
@@ -4015,7 +4002,6 @@ object CinelixRepository {
     }
 
 
-    // ---- from CinelixRepository.21.kt ----
 
     // Turns a search result into a card item and registers the movie, or the season and its series,
     // that it describes in the dynamic caches.
@@ -4156,7 +4142,6 @@ object CinelixRepository {
     }
 
 
-    // ---- from CinelixRepository.22.kt ----
 
 
     /**
@@ -4449,7 +4434,6 @@ object CinelixRepository {
         )
     }
 
-    // ---- from CinelixRepository.23.kt ----
 
     /**
      * Any exception thrown while requesting the config is returned as Result.failure rather than

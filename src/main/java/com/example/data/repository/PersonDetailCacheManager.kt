@@ -154,10 +154,10 @@ object PersonDetailCacheManager {
             gender = profile?.gender ?: 2,
             genderLabel = profile?.genderLabel ?: "Male",
             biography = profile?.biography ?: "",
-            profilePhoto = profile?.profilePhoto ?: "",
+            profilePath = profile?.profilePhoto ?: "",
             totalCredits = maxOf(response.totalCredits, actingItems.size),
             actingCredits = actingItems,
-            departmentCredits = deptMap
+            categorizedCrew = deptMap
         )
     }
 
@@ -172,7 +172,7 @@ object PersonDetailCacheManager {
             year = dto.year ?: 2024,
             poster = dto.poster ?: "",
             isMovie = dto.isMovie,
-            slug = dto.slug ?: "",
+            movieSlug = dto.slug ?: "",
             seriesSlug = dto.seriesSlug ?: "",
             seasonNumber = dto.seasonNumber ?: 1,
             voteAverage = dto.voteAverage ?: 8.0

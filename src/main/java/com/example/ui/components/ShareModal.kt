@@ -8,8 +8,10 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Close
 import androidx.compose.material.icons.filled.Share
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
@@ -63,8 +65,9 @@ fun ShareModal(
                 IconButton(
                     onClick = onDismiss,
                     modifier = Modifier.testTag("share_modal_close"),
-                    content = `ComposableSingletons$ShareModalKt`.`lambda$371942820`
-                )
+                ) {
+                    Icon(Icons.Default.Close, "Close", Modifier.size(20.dp), Color.LightGray)
+                }
             }
             Text(
                 text = shareUrl,

@@ -112,7 +112,12 @@ fun IframeVideoPlayer(
                         horizontalArrangement = Arrangement.spacedBy(6.dp)
                     ) {
                         `ComposableSingletons$VideoPlayerViewKt`.`lambda$2101692595`()
-                        Text(text = "Reload Player", color = Color.White, fontSize = 12.sp, fontWeight = FontWeight.Bold)
+                        Text(
+                            text = if (isWebViewLoading.value) "Reloading..." else "Reload Player",
+                            color = Color.White,
+                            fontSize = 12.sp,
+                            fontWeight = FontWeight.Bold
+                        )
                     }
                 }
             }

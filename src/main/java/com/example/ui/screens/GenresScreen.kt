@@ -17,6 +17,7 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.statusBarsPadding
 import androidx.compose.foundation.lazy.grid.GridCells
 import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
+import androidx.compose.foundation.lazy.grid.items
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.ArrowBack
@@ -195,12 +196,7 @@ fun GenresScreen(
                 verticalArrangement = Arrangement.spacedBy(10.dp),
                 horizontalArrangement = Arrangement.spacedBy(10.dp)
             ) {
-                items(
-                    count = list.size,
-                    key = GenreListKey({ it.slug }, list),
-                    contentType = GenreListContentType(GenreListDefaultContentType, list)
-                ) { index ->
-                    val genre = list[index]
+                items(list, key = { it.slug }) { genre ->
                     Column(
                         modifier = Modifier
                             .fillMaxWidth()

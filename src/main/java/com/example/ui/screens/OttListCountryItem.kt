@@ -22,7 +22,7 @@ import com.example.ui.theme.CinelixGreen
 
 // Region filter chip; selecting it stores the country in the shared selection state.
 @Composable
-private fun LazyItemScope.OttListCountryItem(
+internal fun LazyItemScope.OttListCountryItem(
     items: List<String>,
     index: Int,
     selectedCountry: MutableState<String>,

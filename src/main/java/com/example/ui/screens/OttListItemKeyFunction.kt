@@ -6,7 +6,7 @@ package com.example.ui.screens
 private class OttListItemKeyFunction(
     private val key: (item: Any) -> Any,
     private val items: List<Any>,
-) : (index: Int) -> Any {
+) : (Int) -> Any {
     override fun invoke(index: Int): Any =
         key.invoke(items.get(index = index))
 }

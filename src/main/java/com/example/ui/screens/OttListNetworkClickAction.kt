@@ -5,7 +5,7 @@ import com.example.data.model.Network
 /**
  * Click handler for one network; passes only its slug upward.
  */
-private class OttListNetworkClickAction(
+internal class OttListNetworkClickAction(
     private val onNetworkClick: (String) -> Unit,
     private val network: Network,
 ) : () -> Unit {

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import com.example.data.model.Network
 
-private class OttNetworkItem(
+internal class OttNetworkItem(
     private val items: List<Network>,
     private val onNetworkClick: (Network) -> Unit
 ) {

@@ -215,7 +215,7 @@ fun SeriesListScreen(
                         .background(chipBg)
                         .border(1.dp, chipBorder, RoundedCornerShape(14.dp))
                         .clickable {
-                            viewModel.setGenre(genre.slug, genre.name)
+                            viewModel.onGenreSelected(genre.slug)
                         }
                         .padding(horizontal = 14.dp),
                     contentAlignment = Alignment.Center

@@ -57,16 +57,16 @@ internal class Top10ListContent(
                 val movie = if (_movie == null) {
                     // With no attached movie, a movie-type entry gets a Movie built from its
                     // effective fields; id and slug are both targetSlug.
-                    if (firstItem.isMovieType()) {
+                    if (firstItem.isMovieType) {
                         Movie(
                             id = firstItem.targetSlug,
                             slug = firstItem.targetSlug,
                             title = firstItem.effectiveTitle,
                             year = firstItem.effectiveYear,
                             rating = firstItem.effectiveRating,
-                            posterUrl = firstItem.effectivePoster,
-                            description = firstItem.effectiveOverview,
-                            backdropUrl = firstItem.effectiveBackdrop
+                            posterPath = firstItem.effectivePoster,
+                            overview = firstItem.effectiveOverview,
+                            backdropPath = firstItem.effectiveBackdrop
                         )
                     } else {
                         // Left null here so the season branch below handles this entry instead.
@@ -79,19 +79,19 @@ internal class Top10ListContent(
                 val _season = firstItem.season
                 val season = if (_season == null) {
                     // Mirrors the movie check: a movie-type entry never gets a built Season.
-                    if (firstItem.isMovieType()) {
+                    if (firstItem.isMovieType) {
                         null
                     } else {
                         // The id joins slug and season number, e.g. targetSlug "show" with season
-                        // 2 gives "show-s2"; seriesSlug falls back to targetSlug.
+                        // 2 gives "show-s2"; seriesId falls back to targetSlug.
                         Season(
                             id = "${firstItem.targetSlug}-s${firstItem.targetSeasonNumber}",
-                            seriesSlug = firstItem.seriesSlug ?: firstItem.targetSlug,
+                            seriesId = firstItem.seriesSlug ?: firstItem.targetSlug,
                             seriesTitle = firstItem.effectiveTitle,
                             seasonNumber = firstItem.targetSeasonNumber,
-                            title = firstItem.effectiveTitle,
-                            posterUrl = firstItem.effectivePoster,
-                            description = firstItem.effectiveOverview
+                            name = firstItem.effectiveTitle,
+                            posterPath = firstItem.effectivePoster,
+                            overview = firstItem.effectiveOverview
                         )
                     }
                 } else {

@@ -60,10 +60,10 @@ import kotlinx.coroutines.launch
 
 @Composable
 fun Top10ListScreen(
-    onBack: () -> Unit,
-    onCollectionClick: (TopCollection) -> Unit,
-    onMovieClick: (Movie) -> Unit,
-    onSeasonClick: (Season) -> Unit,
+    onBackClick: () -> Unit,
+    onNavigateToTop10Story: (TopCollection) -> Unit,
+    onNavigateToMovieDetail: (Movie) -> Unit,
+    onNavigateToSeasonDetail: (Season) -> Unit,
     modifier: Modifier = Modifier
 ) {
     val scope = rememberCoroutineScope()
@@ -177,7 +177,7 @@ fun Top10ListScreen(
             horizontalArrangement = Arrangement.spacedBy(12.dp)
         ) {
             IconButton(
-                onClick = onBack,
+                onClick = onBackClick,
                 modifier = Modifier
                     .size(38.dp)
                     .clip(RoundedCornerShape(12.dp))
@@ -270,9 +270,9 @@ fun Top10ListScreen(
                     ) { collection ->
                         Top10ListItem(
                             collection = collection,
-                            onCollectionClick = onCollectionClick,
-                            onMovieClick = onMovieClick,
-                            onSeasonClick = onSeasonClick
+                            onCollectionClick = onNavigateToTop10Story,
+                            onMovieClick = onNavigateToMovieDetail,
+                            onSeasonClick = onNavigateToSeasonDetail
                         )
                     }
 

@@ -36,16 +36,3 @@ val CinelixBorderGreen   = Color(0x8000D651)       // green with opacity
 val CinelixTextWhite     = Color(0xFFFFFFFF)
 val CinelixTextMuted     = Color(0xFF9CA3AF)
 val CinelixTextDim       = Color(0xFF6B7280)
-
-// ─── Names the UI files import ───────────────────────────────────────────────
-val cinelixGreen = CinelixGreen
-val cinelixGreenSubtle = CinelixGreenSubtle
-val cinelixBackground = CinelixBackground
-val cinelixHeaderBg = CinelixHeaderBg
-val cinelixSurface = CinelixSurface
-val cinelixCardBg = CinelixCardBg
-val cinelixCardDark = CinelixCardDark
-val cinelixBorder = CinelixBorder
-val cinelixBorderGreen = CinelixBorderGreen
-val cinelixTextMuted = CinelixTextMuted
-val cinelixTextDim = CinelixTextDim

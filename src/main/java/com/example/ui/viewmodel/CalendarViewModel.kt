@@ -3,7 +3,7 @@ package com.example.ui.viewmodel
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
-import com.example.data.api.getEffectiveCursor
+import com.example.data.api.effectiveCursor
 import com.example.data.repository.CalendarFeedResult
 import com.example.data.repository.CinelixRepository
 import com.example.utils.toUserFacingErrorMessage
@@ -29,7 +29,7 @@ class CalendarViewModel @JvmOverloads constructor(
         return try {
             val cached = repository.getCachedCalendarData(getApplication(), "all")
             if (cached != null) {
-                val fallbackDate = getEffectiveCursor(cached)
+                val fallbackDate = cached.effectiveCursor
                     ?: cached.lastDate
                     ?: cached.groupedReleases?.lastOrNull()?.dateStr
                 CalendarUiState(
@@ -83,7 +83,7 @@ class CalendarViewModel @JvmOverloads constructor(
 
         val cached = repository.getCachedCalendarData(getApplication(), normalizedCategory)
         if (cached != null) {
-            val fallbackDate = getEffectiveCursor(cached)
+            val fallbackDate = cached.effectiveCursor
                 ?: cached.lastDate
                 ?: cached.groupedReleases?.lastOrNull()?.dateStr
             _uiState.value = _uiState.value.copy(
@@ -167,7 +167,7 @@ class CalendarViewModel @JvmOverloads constructor(
                         // Cursor fallback chain: the effective cursor, then lastDate, then the
                         // date of the last group. When hasMore is absent, more pages are assumed
                         // whenever a cursor exists.
-                        val effectiveCursor = getEffectiveCursor(data)
+                        val effectiveCursor = data.effectiveCursor
                             ?: data.lastDate
                             ?: data.groupedReleases?.lastOrNull()?.dateStr
 
@@ -220,7 +220,7 @@ class CalendarViewModel @JvmOverloads constructor(
 
             if (result.isSuccess) {
                 val data = result.getOrThrow()
-                val historicalCursor = getEffectiveCursor(data)
+                val historicalCursor = data.effectiveCursor
                     ?: data.lastDate
                     ?: data.groupedReleases?.lastOrNull()?.dateStr
                 // Without an explicit flag, paging stops once the cursor no longer advances

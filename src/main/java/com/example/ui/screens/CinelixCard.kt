@@ -1,10 +1,14 @@
-package com.example.ui.components
+package com.example.ui.screens
 
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import com.example.data.model.Season
+import com.example.ui.components.CompactMediaCard
 
-/** Grid card for one season: a CompactMediaCard with the season and episode-count badges. */
+/**
+ * Grid card for one season (SeriesListScreen calls it without an import, so it lives in this
+ * package): a CompactMediaCard with the season and episode-count badges.
+ */
 @Composable
 fun CinelixCard(
     item: Season,

@@ -1,0 +1,60 @@
+package com.example.ui
+
+import androidx.compose.ui.test.hasTestTag
+import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onNodeWithTag
+import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ApplicationProvider
+import com.example.data.repository.CinelixRepository
+import com.example.stubs.backend.BackendServer
+import com.example.ui.screens.CalendarScreen
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/** Release calendar against the backend stand-in: a date pill loads that day's releases. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h2000dp")
+class CalendarScreenTest {
+    @get:Rule val compose = createComposeRule()
+    private lateinit var server: BackendServer
+
+    @Before fun setUp() {
+        server = BackendServer.start()
+        System.setProperty("api.base.url", server.baseUrl)
+        CinelixRepository.init(ApplicationProvider.getApplicationContext())
+    }
+
+    @After fun tearDown() {
+        server.stop()
+        System.clearProperty("api.base.url")
+    }
+
+    private fun waitForTag(tag: String) =
+        compose.waitUntil(20_000) { compose.onAllNodes(hasTestTag(tag)).fetchSemanticsNodes().isNotEmpty() }
+
+    @Test fun choosingAnotherDateShowsItsReleases() {
+        // The data set premieres "northern-signal" three days after today, the strip's last pill.
+        val today = server.today
+        val later = today.plusDays(3).toString()
+        var opened: String? = null
+        compose.setContent {
+            CalendarScreen(
+                initialDate = "", initialCategory = "all",
+                onNavigateToMovieDetail = { opened = it }, onNavigateToSeasonDetail = { _, _ -> }
+            )
+        }
+        waitForTag("calendar_group_$today")
+        compose.onNodeWithTag("calendar_movie_northern-signal").assertDoesNotExist()
+
+        compose.onNodeWithTag("calendar_pill_$later").performClick()
+        waitForTag("calendar_group_$later")
+        compose.onNodeWithTag("calendar_movie_northern-signal").performClick()
+        assertEquals("northern-signal", opened)
+    }
+}
