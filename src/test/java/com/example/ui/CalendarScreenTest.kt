@@ -4,6 +4,7 @@ import androidx.compose.ui.test.hasTestTag
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToIndex
 import androidx.test.core.app.ApplicationProvider
 import com.example.data.repository.CinelixRepository
 import com.example.stubs.backend.BackendServer
@@ -17,7 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** Release calendar against the backend stand-in: a date pill loads that day's releases. */
+/** Release calendar against the backend stand-in: date pills and loading earlier days. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h2000dp")
 class CalendarScreenTest {
@@ -56,5 +57,21 @@ class CalendarScreenTest {
         waitForTag("calendar_group_$later")
         compose.onNodeWithTag("calendar_movie_northern-signal").performClick()
         assertEquals("northern-signal", opened)
+    }
+
+    @Test @Config(qualifiers = "w411dp-h480dp")
+    fun scrollingToTheEarliestDayLoadsEarlierDays() {
+        // A page holds 4 days with releases; the 5th latest comes from the "load earlier" call.
+        val days = server.catalog.releases.map { it.date }.filter { it <= server.today }.distinct().sortedDescending()
+        compose.setContent {
+            CalendarScreen(onNavigateToMovieDetail = {}, onNavigateToSeasonDetail = { _, _ -> })
+        }
+        waitForTag("calendar_group_${days[0]}")
+        compose.onNodeWithTag("calendar_group_${days[4]}").assertDoesNotExist()
+
+        compose.waitUntil(20_000) {
+            runCatching { compose.onNodeWithTag("calendar_releases").performScrollToIndex(4) }
+            compose.onAllNodes(hasTestTag("calendar_group_${days[4]}")).fetchSemanticsNodes().isNotEmpty()
+        }
     }
 }

@@ -16,7 +16,7 @@ fun Top10ResultDto.toTopCollection(): TopCollection {
     val items = sliderItems.map { it ->
         val isMovie = it.type.equals("movie", true)
         val sn = it.seasonNumber
-            ?: Regex("Season\\s*(\\d+)", RegexOption.IGNORE_CASE).find(it.title)?.groupValues?.get(1)?.toIntOrNull()
+            ?: Regex("", RegexOption.IGNORE_CASE).find(it.title)?.groupValues?.get(1)?.toIntOrNull()
             ?: 1
         val seriesSlug = it.seriesSlug?.takeIf { it.isNotBlank() }
             ?: if (!isMovie) it.slug.substringBefore("-season-").trim(*charArrayOf()) else null
@@ -78,7 +78,7 @@ fun Top10DetailCollectionDto.toTopCollection(): TopCollection {
     val mappedItems = items.map { it ->
         val isMovie = it.type.equals("movie", true)
         val sn = it.seasonNumber
-            ?: Regex("Season\\s*(\\d+)", RegexOption.IGNORE_CASE).find(it.title)?.groupValues?.get(1)?.toIntOrNull()
+            ?: Regex("", RegexOption.IGNORE_CASE).find(it.title)?.groupValues?.get(1)?.toIntOrNull()
             ?: 1
         val seriesSlug = it.seriesSlug?.takeIf { it.isNotBlank() }
             ?: if (!isMovie) it.slug.substringBefore("-season-").trim(*charArrayOf()) else null

@@ -58,25 +58,18 @@ private fun SearchPoster(item: SearchCardItem, width: Dp, height: Dp) {
     )
 }
 
+// The display title already carries the year, so the row only adds the type.
 @Composable
-private fun SearchTypeAndYear(item: SearchCardItem) {
-    Row(
-        horizontalArrangement = Arrangement.spacedBy(6.dp),
-        verticalAlignment = Alignment.CenterVertically
-    ) {
-        MiniBadge(
-            text = searchTypeLabel(item),
-            backgroundColor = cinelixGreen,
-            textColor = Color.Black
-        )
-        if (item.year != null) {
-            Text(text = item.year.toString(), color = cinelixTextMuted, fontSize = 11.sp)
-        }
-    }
+private fun SearchTypeBadge(item: SearchCardItem) {
+    MiniBadge(
+        text = searchTypeLabel(item),
+        backgroundColor = cinelixGreen,
+        textColor = Color.Black
+    )
 }
 
 /**
- * A result row of SearchScreen: poster, title, type, year and overview.
+ * A result row of SearchScreen: poster, title, type and overview.
  */
 @Composable
 fun SearchCard(item: SearchCardItem, onClick: () -> Unit) {
@@ -100,7 +93,7 @@ fun SearchCard(item: SearchCardItem, onClick: () -> Unit) {
                 maxLines = 2,
                 overflow = TextOverflow.Ellipsis
             )
-            SearchTypeAndYear(item)
+            SearchTypeBadge(item)
             if (item.overview.isNotBlank()) {
                 Text(
                     text = item.overview,
@@ -139,7 +132,7 @@ fun SearchCardSkeleton() {
 }
 
 /**
- * A compact trending row: small poster, title, type and year.
+ * A compact trending row: small poster, title and type.
  */
 @Composable
 fun SearchTrendingCard(item: SearchCardItem, onClick: () -> Unit, modifier: Modifier = Modifier) {
@@ -167,7 +160,7 @@ fun SearchTrendingCard(item: SearchCardItem, onClick: () -> Unit, modifier: Modi
                 maxLines = 1,
                 overflow = TextOverflow.Ellipsis
             )
-            SearchTypeAndYear(item)
+            SearchTypeBadge(item)
         }
         Icon(
             imageVector = Icons.Default.TrendingUp,
@@ -216,7 +209,7 @@ fun SearchCardRow(item: SearchCardItem, highlightQuery: String, onClick: () -> U
                 maxLines = 1,
                 overflow = TextOverflow.Ellipsis
             )
-            SearchTypeAndYear(item)
+            SearchTypeBadge(item)
             if (item.overview.isNotBlank()) {
                 Text(
                     text = item.overview,

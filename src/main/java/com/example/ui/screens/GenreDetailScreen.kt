@@ -8,11 +8,14 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.aspectRatio
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.statusBarsPadding
+import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.lazy.grid.GridCells
 import androidx.compose.foundation.lazy.grid.GridItemSpan
@@ -20,7 +23,9 @@ import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
 import androidx.compose.foundation.lazy.grid.rememberLazyGridState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material.icons.filled.Category
+import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.Text
@@ -46,13 +51,18 @@ import com.example.data.model.Season
 import com.example.data.repository.CinelixRepository
 import com.example.data.repository.GenreMediaItem
 import com.example.ui.components.CinelixErrorStateView
+import com.example.ui.components.pulseEffect
 import com.example.ui.theme.cinelixBackground
 import com.example.ui.theme.cinelixBorder
 import com.example.ui.theme.cinelixCardDark
 import com.example.ui.theme.cinelixGreen
+import com.example.ui.theme.cinelixSurface
 import com.example.ui.theme.cinelixTextMuted
 import com.example.utils.toUserFacingErrorMessage
 import kotlinx.coroutines.launch
+
+// The Compose compiler makes ComposableSingletons$GenreDetailScreenKt (back arrow, skeleton cell,
+// load-more spinner) from the lambdas in this file.
 
 // Type chips: the value is sent as content_type ("all" sends none), the label is shown.
 private val genreTypeFilters = listOf("all" to "All", "movie" to "Movies", "season" to "Seasons")
@@ -164,9 +174,15 @@ fun GenreDetailScreen(
                     .clip(RoundedCornerShape(10.dp))
                     .background(cinelixCardDark)
                     .border(1.dp, cinelixBorder, RoundedCornerShape(10.dp))
-                    .testTag("genre_detail_back_button"),
-                content = `ComposableSingletons$GenreDetailScreenKt`.`lambda$915855467`
-            )
+                    .testTag("genre_detail_back_button")
+            ) {
+                Icon(
+                    imageVector = Icons.AutoMirrored.Filled.ArrowBack,
+                    contentDescription = "Back",
+                    modifier = Modifier.size(18.dp),
+                    tint = Color.White
+                )
+            }
             Column {
                 Text(
                     text = genre.value?.name ?: genreSlug,
@@ -238,7 +254,46 @@ fun GenreDetailScreen(
                 verticalArrangement = Arrangement.spacedBy(8.dp),
                 horizontalArrangement = Arrangement.spacedBy(8.dp)
             ) {
-                items(9, itemContent = `ComposableSingletons$GenreDetailScreenKt`.`lambda$_236622186`)
+                items(9) {
+                    // Pulsing placeholder card with two badge pills and a title bar
+                    Box(
+                        modifier = Modifier
+                            .fillMaxWidth()
+                            .aspectRatio(0.68f)
+                            .clip(RoundedCornerShape(10.dp))
+                            .background(cinelixCardDark)
+                            .border(0.5.dp, cinelixBorder, RoundedCornerShape(10.dp))
+                            .pulseEffect()
+                    ) {
+                        Box(
+                            modifier = Modifier
+                                .padding(6.dp)
+                                .align(Alignment.TopStart)
+                                .width(36.dp)
+                                .height(14.dp)
+                                .clip(RoundedCornerShape(4.dp))
+                                .background(cinelixSurface)
+                        )
+                        Box(
+                            modifier = Modifier
+                                .padding(6.dp)
+                                .align(Alignment.TopEnd)
+                                .width(26.dp)
+                                .height(14.dp)
+                                .clip(RoundedCornerShape(4.dp))
+                                .background(cinelixSurface)
+                        )
+                        Box(
+                            modifier = Modifier
+                                .padding(horizontal = 6.dp, vertical = 8.dp)
+                                .align(Alignment.BottomStart)
+                                .fillMaxWidth(0.85f)
+                                .height(12.dp)
+                                .clip(RoundedCornerShape(3.dp))
+                                .background(cinelixSurface)
+                        )
+                    }
+                }
             }
         } else if (error.value != null && items.value.isEmpty()) {
             CinelixErrorStateView(
@@ -289,10 +344,18 @@ fun GenreDetailScreen(
                     GenreGridItemContent(visibleItems, onNavigateToMovieDetail, onNavigateToSeasonDetail)(this, index)
                 }
                 if (loadingMore.value) {
-                    item(
-                        span = { GridItemSpan(maxLineSpan) },
-                        content = `ComposableSingletons$GenreDetailScreenKt`.`lambda$1698520403`
-                    )
+                    item(span = { GridItemSpan(maxLineSpan) }) {
+                        Box(
+                            modifier = Modifier.fillMaxWidth().padding(vertical = 16.dp),
+                            contentAlignment = Alignment.Center
+                        ) {
+                            CircularProgressIndicator(
+                                modifier = Modifier.size(24.dp),
+                                color = cinelixGreen,
+                                strokeWidth = 2.dp
+                            )
+                        }
+                    }
                 }
             }
         }

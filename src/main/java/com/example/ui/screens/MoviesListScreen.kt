@@ -9,22 +9,26 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.aspectRatio
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.statusBarsPadding
+import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyRow
-import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.lazy.grid.GridCells
 import androidx.compose.foundation.lazy.grid.GridItemSpan
 import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
 import androidx.compose.foundation.lazy.grid.items
 import androidx.compose.foundation.lazy.grid.rememberLazyGridState
+import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material.icons.filled.Movie
+import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.Text
@@ -47,14 +51,18 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import com.example.data.model.Movie
 import com.example.ui.components.CinelixErrorStateView
 import com.example.ui.components.CompactMediaCard
+import com.example.ui.components.pulseEffect
 import com.example.ui.theme.cinelixBackground
 import com.example.ui.theme.cinelixBorder
 import com.example.ui.theme.cinelixCardDark
 import com.example.ui.theme.cinelixGreen
+import com.example.ui.theme.cinelixSurface
 import com.example.ui.theme.cinelixTextMuted
 import com.example.ui.viewmodel.MoviesListViewModel
 
 // Laid out like SeriesListScreen; the genre is filtered by the server through MoviesListViewModel.
+// The Compose compiler makes ComposableSingletons$MoviesListScreenKt (back arrow, skeleton card,
+// load-more spinner) from the lambdas here.
 @Composable
 fun MoviesListScreen(
     initialGenre: String = "all",
@@ -130,9 +138,15 @@ fun MoviesListScreen(
                     .clip(RoundedCornerShape(10.dp))
                     .background(cinelixCardDark)
                     .border(1.dp, cinelixBorder, RoundedCornerShape(10.dp))
-                    .testTag("movies_list_back_button"),
-                content = `ComposableSingletons$MoviesListScreenKt`.`lambda$1845330843`
-            )
+                    .testTag("movies_list_back_button")
+            ) {
+                Icon(
+                    imageVector = Icons.AutoMirrored.Filled.ArrowBack,
+                    contentDescription = "Back",
+                    modifier = Modifier.size(18.dp),
+                    tint = Color.White
+                )
+            }
 
             Column {
                 Text(
@@ -197,7 +211,46 @@ fun MoviesListScreen(
                 verticalArrangement = Arrangement.spacedBy(8.dp),
                 horizontalArrangement = Arrangement.spacedBy(8.dp)
             ) {
-                items(if (isTablet) 15 else 9, itemContent = `ComposableSingletons$MoviesListScreenKt`.`lambda$453377386`)
+                items(if (isTablet) 15 else 9) {
+                    // Pulsing poster card with two badge pills and a title bar
+                    Box(
+                        modifier = Modifier
+                            .fillMaxWidth()
+                            .aspectRatio(0.68f)
+                            .clip(RoundedCornerShape(10.dp))
+                            .background(cinelixCardDark)
+                            .border(0.5.dp, cinelixBorder, RoundedCornerShape(10.dp))
+                            .pulseEffect()
+                    ) {
+                        Box(
+                            Modifier
+                                .padding(6.dp)
+                                .align(Alignment.TopStart)
+                                .width(28.dp)
+                                .height(14.dp)
+                                .clip(RoundedCornerShape(4.dp))
+                                .background(cinelixSurface)
+                        )
+                        Box(
+                            Modifier
+                                .padding(6.dp)
+                                .align(Alignment.TopEnd)
+                                .width(26.dp)
+                                .height(14.dp)
+                                .clip(RoundedCornerShape(4.dp))
+                                .background(cinelixSurface)
+                        )
+                        Box(
+                            Modifier
+                                .padding(horizontal = 6.dp, vertical = 8.dp)
+                                .align(Alignment.BottomStart)
+                                .fillMaxWidth(0.85f)
+                                .height(12.dp)
+                                .clip(RoundedCornerShape(3.dp))
+                                .background(cinelixSurface)
+                        )
+                    }
+                }
             }
         } else if (errorMessage != null && movies.isEmpty()) {
             CinelixErrorStateView(
@@ -259,10 +312,20 @@ fun MoviesListScreen(
 
                 // Full-width footer while more pages are loading
                 if (isLoadingMore) {
-                    item(
-                        span = { GridItemSpan(columnsCount) },
-                        content = `ComposableSingletons$MoviesListScreenKt`.`lambda$1561714471`
-                    )
+                    item(span = { GridItemSpan(columnsCount) }) {
+                        Box(
+                            modifier = Modifier
+                                .fillMaxWidth()
+                                .padding(vertical = 16.dp),
+                            contentAlignment = Alignment.Center
+                        ) {
+                            CircularProgressIndicator(
+                                modifier = Modifier.size(24.dp),
+                                color = cinelixGreen,
+                                strokeWidth = 2.dp
+                            )
+                        }
+                    }
                 }
             }
         }

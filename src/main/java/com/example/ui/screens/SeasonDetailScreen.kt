@@ -272,9 +272,11 @@ fun SeasonDetailScreen(
                             items(
                                 count = episodes.size,
                                 key = EpisodeItemsDefault2({ it.id }, episodes),
-                                contentType = EpisodeItemsDefault3(EpisodeItemsDefault1, episodes),
-                                itemContent = EpisodeItemsDefault4(episodes, onNavigateToWatch, currentSeason, onNavigateToDownload)
-                            )
+                                contentType = EpisodeItemsDefault3(EpisodeItemsDefault1, episodes)
+                            ) { index ->
+                                // Called, not passed: a class can't stand in for a composable lambda at run time.
+                                EpisodeItemsDefault4(episodes, onNavigateToWatch, currentSeason, onNavigateToDownload)(this, index)
+                            }
                         }
                     }
 
@@ -289,9 +291,10 @@ fun SeasonDetailScreen(
                                 items(
                                     count = cast.size,
                                     key = CastItemsDefault2({ it.id }, cast),
-                                    contentType = CastItemsDefault3(CastItemsDefault1, cast),
-                                    itemContent = CastItemsDefault4(cast, onNavigateToPerson)
-                                )
+                                    contentType = CastItemsDefault3(CastItemsDefault1, cast)
+                                ) { index ->
+                                    CastItemsDefault4(cast, onNavigateToPerson)(this, index)
+                                }
                             }
                         }
                     }

@@ -16,7 +16,7 @@ import kotlinx.coroutines.launch
  * Loads one season's detail, preferring the repository cache and falling back to it when the fetch
  * fails.
  */
-class SeasonDetailViewModel(
+class SeasonDetailViewModel @JvmOverloads constructor(
     application: Application,
     private val repository: CinelixRepository = CinelixRepository
 ) : AndroidViewModel(application) {

@@ -23,7 +23,11 @@ import androidx.compose.ui.unit.dp
 import com.example.ui.theme.cinelixBackground
 import com.example.ui.theme.cinelixCardDark
 
-/** Loading placeholder for the season detail page: header, poster, episode, cast and similar rows. */
+/**
+ * Loading placeholder for the season detail page: header, poster, episode, cast and similar rows.
+ * The file is not named SeasonDetailSkeleton.kt: ComposableSingletons$SeasonDetailSkeletonKt, kept
+ * as an object, holds that JVM name.
+ */
 @Composable
 fun SeasonDetailSkeleton(onBackClick: () -> Unit, modifier: Modifier = Modifier) {
     val singletons = `ComposableSingletons$SeasonDetailSkeletonKt`

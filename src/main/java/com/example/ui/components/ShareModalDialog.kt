@@ -35,7 +35,10 @@ import com.example.ui.theme.cinelixGreen
 import com.example.ui.theme.cinelixSurface
 import com.example.ui.theme.cinelixTextMuted
 
-/** Shows the title's link and hands it to the system share sheet (ACTION_SEND chooser). */
+/**
+ * Shows the title's link and hands it to the system share sheet (ACTION_SEND chooser). The file is
+ * not named ShareModal.kt: ComposableSingletons$ShareModalKt, kept as an object, holds that JVM name.
+ */
 @Composable
 fun ShareModal(
     title: String,
