@@ -68,9 +68,8 @@ fun ShareModal(
                 IconButton(
                     onClick = onDismiss,
                     modifier = Modifier.testTag("share_modal_close"),
-                ) {
-                    Icon(Icons.Default.Close, "Close", Modifier.size(20.dp), Color.LightGray)
-                }
+                    content = `ComposableSingletons$ShareModalKt`.`lambda$371942820`
+                )
             }
             Text(
                 text = shareUrl,
