@@ -5,10 +5,12 @@ import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToIndex
+import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import com.example.data.repository.CinelixRepository
 import com.example.stubs.backend.BackendServer
 import com.example.ui.screens.CalendarScreen
+import com.example.ui.viewmodel.CalendarViewModel
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -16,9 +18,10 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** Release calendar against the backend stand-in: date pills and loading earlier days. */
+/** Release calendar against the backend stand-in: date pills, category chips and loading earlier days. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h2000dp")
 class CalendarScreenTest {
@@ -57,6 +60,23 @@ class CalendarScreenTest {
         waitForTag("calendar_group_$later")
         compose.onNodeWithTag("calendar_movie_northern-signal").performClick()
         assertEquals("northern-signal", opened)
+    }
+
+    @Test fun categoryChipKeepsTheChosenDate() {
+        val later = server.today.plusDays(3).toString()
+        val vm = CalendarViewModel(ApplicationProvider.getApplicationContext())
+        compose.setContent { CalendarScreen(onNavigateToMovieDetail = {}, onNavigateToSeasonDetail = { _, _ -> }, viewModel = vm) }
+        waitForTag("calendar_pill_$later")
+        compose.onNodeWithTag("calendar_pill_$later").performClick()
+        waitForTag("calendar_group_$later")
+
+        compose.onNodeWithTag("calendar_category_movies").performClick()
+        compose.waitUntil(20_000) {
+            shadowOf(Looper.getMainLooper()).idle()
+            vm.uiState.value.let { it.selectedCategory == "movies" && !it.isLoading }
+        }
+        assertEquals(later, vm.uiState.value.activeDate)
+        compose.onNodeWithTag("calendar_movie_northern-signal").assertExists()
     }
 
     @Test @Config(qualifiers = "w411dp-h480dp")

@@ -7,6 +7,7 @@ import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.test.click
 import androidx.compose.ui.test.hasTestTag
 import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.longClick
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.assertTextEquals
 import androidx.compose.ui.test.performClick
@@ -68,6 +69,10 @@ class Top10StoryTest {
         assertEquals(netflix.slug, story)
         compose.onNodeWithTag("top10_story_title").assertTextEquals("Inception")
         compose.onNodeWithTag("top10_story_open").performClick()
+
+        // A held press only pauses: its release stays on the same item.
+        compose.onNodeWithTag("top10_story_screen").performTouchInput { longClick(Offset(width * 0.8f, height * 0.5f)) }
+        compose.onNodeWithTag("top10_story_title").assertTextEquals("Inception")
 
         // A tap on the right side moves to the next ranked item.
         compose.onNodeWithTag("top10_story_screen").performTouchInput { click(Offset(width * 0.8f, height * 0.5f)) }

@@ -157,7 +157,7 @@ fun CalendarScreen(
                             if (isSelected) cinelixGreen.copy(alpha = 0.65f) else cinelixBorder,
                             RoundedCornerShape(14.dp)
                         )
-                        .clickable { viewModel.onCategorySelected(category) }
+                        .clickable { viewModel.onCategorySelected(category, uiState.activeDate) }
                         .padding(horizontal = 14.dp)
                         .testTag("calendar_category_$category"),
                     contentAlignment = Alignment.Center

@@ -7,7 +7,7 @@ import com.example.ui.components.CompactMediaCard
 
 /**
  * Grid card for one season (SeriesListScreen calls it without an import, so it lives in this
- * package): a CompactMediaCard with the season and episode-count badges.
+ * package): a CompactMediaCard with the season badge and the year in the top-end badge slot.
  */
 @Composable
 fun CinelixCard(
@@ -18,7 +18,7 @@ fun CinelixCard(
     CompactMediaCard(
         title = item.seriesTitle,
         posterUrl = item.posterPath,
-        episodeCount = item.episodes.size,
+        episodeCount = item.year,
         rating = item.rating,
         seasonNumber = item.seasonNumber,
         isMovie = false,

@@ -150,13 +150,14 @@ fun Top10StoryScreen(
                 testTag = "top10_story_retry"
             )
         } else {
-            // Story page: backdrop, pressed = paused, tap on the left third = back, else next.
+            // Story page: backdrop, pressed = paused (a held press only pauses), tap on the left third = back, else next.
             Box(
                 modifier = Modifier
                     .fillMaxSize()
                     .pointerInput(collection.value) {
                         detectTapGestures(
                             onPress = { offset -> press(this, offset) },
+                            onLongPress = {},
                             onTap = { offset -> if (offset.x < size.width / 3f) goPrevious() else goNext() }
                         )
                     }
