@@ -16,6 +16,8 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.example.services.CinelixFirebaseMessagingService
+import com.example.ui.activities.MovieDetailActivity
+import com.example.ui.activities.SeasonDetailActivity
 import com.example.stubs.backend.BackendServer
 import com.google.firebase.messaging.RemoteMessage
 import org.junit.AfterClass
@@ -74,6 +76,16 @@ class MainActivityTest {
         val season = Intent(context, MainActivity::class.java)
             .putExtra("fcm_type", "season").putExtra("fcm_target_slug", "arcane").putExtra("fcm_season_number", 2)
         launch(season).use { waitForTag(hasTestTag("season_detail_title")); waitForText("Season 2") }
+    }
+
+    @Test
+    fun trampolineActivitiesHandTheirExtrasOnToMainActivity() {
+        val movie = Robolectric.buildActivity(MovieDetailActivity::class.java, Intent().putExtra("slug", "interstellar")).create().get()
+        launch(shadowOf(movie).nextStartedActivity).use { waitForTag(hasTestTag("movie_detail_title")); waitForText("Interstellar") }
+
+        val seasonExtras = Intent().putExtra("series_slug", "arcane").putExtra("season_number", "2")
+        val season = Robolectric.buildActivity(SeasonDetailActivity::class.java, seasonExtras).create().get()
+        launch(shadowOf(season).nextStartedActivity).use { waitForTag(hasTestTag("season_detail_title")); waitForText("Season 2") }
     }
 
     @Test

@@ -22,6 +22,7 @@ import com.example.ui.screens.DashboardScreen
 import com.example.ui.screens.ForgotPasswordScreen
 import com.example.ui.screens.LoginScreen
 import com.example.ui.screens.RegisterScreen
+import com.example.ui.screens.UserActivityScreen
 import com.example.ui.screens.VerifyActivationScreen
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.test.StandardTestDispatcher
@@ -38,7 +39,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
-/** Register, activate, sign in, reset and change password through the screens against the backend stand-in. */
+/** Register, activate, sign in, activity, reset and change password through the screens against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h2000dp")
 class AccountScreensTest {
@@ -72,7 +73,8 @@ class AccountScreensTest {
             is Screen.VerifyActivation -> VerifyActivationScreen(s.email, toDashboard, {})
             is Screen.ForgotPassword -> ForgotPasswordScreen(s.initialEmail, toDashboard, {})
             Screen.ChangePassword -> ChangePasswordScreen({ screen = Screen.Dashboard }, {})
-            else -> DashboardScreen({}, {}, { screen = Screen.Login }, { screen = Screen.Register }, {}, {}, {})
+            Screen.UserActivity -> UserActivityScreen {}
+            else -> DashboardScreen({}, { screen = Screen.UserActivity }, { screen = Screen.Login }, { screen = Screen.Register }, {}, {}, {})
         }
     }
 
@@ -113,10 +115,14 @@ class AccountScreensTest {
         click("verify_submit_btn")
         waitForTag("dashboard_user_name")
         compose.onNodeWithTag("dashboard_user_name").assertTextEquals("Mira Kovac")
+        // The device is registered with the backend for this user, and for nobody once signed out.
+        val device = CinelixRepository.getGuaranteedDeviceId()
+        compose.waitUntil(15_000) { server.registeredDevices()[device] == email }
 
         click("dashboard_logout_btn")
         waitForTag("dashboard_guest")
         assertNull(CinelixRepository.currentUser.value)
+        compose.waitUntil(15_000) { device in server.registeredDevices() && server.registeredDevices()[device] == null }
     }
 
     @Test fun signInShowsErrorForWrongPasswordThenReachesDashboard() {
@@ -131,6 +137,9 @@ class AccountScreensTest {
         type("login_password_input", "cinelix123")
         click("login_submit_btn")
         waitForText("dashboard_user_name", "Alexander Stone")
+
+        click("dashboard_activity_btn")
+        waitForTag("user_activity_item_${CinelixRepository.getUserActivities().first().id}")
     }
 
     @Test fun unactivatedAccountIsOfferedActivation() {
