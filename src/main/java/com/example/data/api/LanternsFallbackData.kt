@@ -568,7 +568,7 @@ object LanternsFallbackData {
                 id = id,
                 title = "Lanterns (2026) [S01E0$epNum] $quality AMZN WEB-DL Hindi-Tamil-Telugu-English.mkv",
                 fileUrl = embed,
-                serverId = 1,
+                serverId = when { "//new3." in embed -> 9; "//new2." in embed -> 6; else -> 1 },
                 serverName = "MultiCloud",
                 qualityName = quality,
                 size = size,
