@@ -24,6 +24,7 @@ abstract class AppDatabase : RoomDatabase() {
          */
         fun getDatabase(context: Context): AppDatabase {
             return INSTANCE ?: synchronized(this) {
+                INSTANCE?.let { return it }
                 // applicationContext keeps the database from holding an Activity alive.
                 val instance = Room.databaseBuilder(
                     context.applicationContext,
