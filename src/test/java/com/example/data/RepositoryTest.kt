@@ -138,12 +138,15 @@ class RepositoryTest {
         assertEquals("Your account has not been activated. Please verify your email.", pending.exceptionOrNull()?.toUserFacingErrorMessage())
         val missing = CinelixRepository.fetchMovieDetail("no-such-movie").exceptionOrNull()
         assertEquals(ErrorSanitizer.DEFAULT_NOT_FOUND_ERROR, missing.toUserFacingErrorMessage())
+        // An unknown season asks for no other season's downloads.
+        assertTrue(CinelixRepository.fetchSeasonDownloads("no-such-series-s1").isFailure)
 
         val deadPort = ServerSocket(0).use { it.localPort }
         System.setProperty("api.base.url", "http://127.0.0.1:$deadPort/")
         try {
             val error = CinelixRepository.getMoviesPage1Flow(genre = "horror").toList().last() as MovieListFeedResult.Error
             assertEquals(ErrorSanitizer.DEFAULT_CONNECT_ERROR, error.error.toUserFacingErrorMessage())
+            assertTrue(CinelixRepository.submitContactMessage("Ana", "ana@mail.example", "Hello", "Is anyone there?").isFailure)
         } finally {
             System.setProperty("api.base.url", server.baseUrl)
         }

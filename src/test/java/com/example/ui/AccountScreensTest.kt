@@ -142,6 +142,12 @@ class AccountScreensTest {
         waitForTag("user_activity_item_${CinelixRepository.getUserActivities().first().id}")
     }
 
+    @Test fun passwordEndingInASpaceSignsInAsTyped() {
+        val email = signedInAccount("moonlight 9 ")
+        CinelixRepository.setGuestMode()
+        assertTrue(runBlocking { CinelixRepository.login(email, "moonlight 9 ") }.isSuccess)
+    }
+
     @Test fun unactivatedAccountIsOfferedActivation() {
         open(Screen.Login)
         waitForTag("login_screen")

@@ -13,6 +13,7 @@ import androidx.test.core.app.ApplicationProvider
 import com.example.data.repository.CinelixRepository
 import com.example.stubs.backend.BackendServer
 import com.example.ui.screens.DownloadScreen
+import kotlinx.coroutines.runBlocking
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -84,6 +85,8 @@ class DownloadScreenTest {
     }
 
     @Test fun seasonListsFullSeasonArchivesThenSingleEpisodes() {
+        // As in the app, the season page is loaded first, so its numeric id is known.
+        runBlocking { CinelixRepository.fetchSeasonDetail("stranger-things", 1) }
         compose.setContent { DownloadScreen(seriesId = "stranger-things", seasonNumber = 1, onBackClick = {}) }
         compose.waitUntil(15_000) { compose.onAllNodes(hasText("FULL SEASON ARCHIVES")).fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithTag("download_go_to_episodes").assertExists()

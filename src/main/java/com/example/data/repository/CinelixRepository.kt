@@ -778,7 +778,7 @@ object CinelixRepository {
      * so iteration follows the order of addition. Writing an existing key replaces the earlier
      * value. No flow wraps this map, so changes are not pushed to observers.
      */
-    private val dynamicMovies = mutableMapOf<String, Movie>()
+    private val dynamicMovies = java.util.Collections.synchronizedMap(mutableMapOf<String, Movie>())
     /**
      * Same rules as the movie map: insertion-ordered, last write wins per key, and not observable.
      */
@@ -792,7 +792,7 @@ object CinelixRepository {
      * Kept separate from the curated collections, whose items were resolved by position at
      * construction. Entries here are not affected by those indices.
      */
-    private val dynamicTopCollections = mutableMapOf<String, TopCollection>()
+    private val dynamicTopCollections = java.util.Collections.synchronizedMap(mutableMapOf<String, TopCollection>())
 
     private val dynamicPeople = mutableMapOf<String, Person>()
     private val dynamicNetworks = mutableMapOf<String, Network>()
@@ -1158,9 +1158,9 @@ object CinelixRepository {
 
     suspend fun login(email: String, password: String): Result<UserAccount> {
         // Email is trimmed and lowercased, so casing and stray spaces map to the same account.
-        // Login also trims the password.
+        // The password is sent exactly as typed, as register sends it.
         val cleanEmail = email.trim().lowercase()
-        val cleanPassword = password.trim()
+        val cleanPassword = password
 
         if (cleanEmail.isEmpty() || cleanPassword.isEmpty()) {
             return Result.failure(IllegalArgumentException("Both email and password are required."))
@@ -1226,8 +1226,7 @@ object CinelixRepository {
         val cleanFirstName = firstName.trim()
         val cleanLastName = lastName.trim()
 
-        // The password is checked untrimmed here, unlike in login. Last name is allowed to be
-        // empty.
+        // The password is checked untrimmed here, as in login. Last name is allowed to be empty.
         if (cleanFirstName.isEmpty() || cleanEmail.isEmpty() || password.isEmpty()) {
             return Result.failure(IllegalArgumentException("Please fill in all required fields."))
         }
@@ -1509,10 +1508,10 @@ object CinelixRepository {
                 if (token.isNotBlank()) {
                     val dummyAccount = UserAccount(
                         id = "u-${System.currentTimeMillis()}",
-                        firstName = email.substringBefore('@').replaceFirstChar { it.uppercase() },
+                        firstName = email.trim().lowercase().substringBefore('@').replaceFirstChar { it.uppercase() },
                         lastName = "",
-                        username = email,
-                        email = email,
+                        username = email.trim().lowercase(),
+                        email = email.trim().lowercase(),
                         token = token,
                         joinedDate = "Oct 2026",
                         isVip = true
@@ -1602,10 +1601,9 @@ object CinelixRepository {
         } catch (e: HttpException) {
             val detail = parseErrorMessage(e)
             Result.failure(Exception(detail ?: "Failed to transmit message. Please check required fields."))
-        } catch (_: Exception) {
-            // Non-HTTP failures still return success, since the message is already in the local
-            // log.
-            Result.success("Message recorded. Our team will review your message shortly.")
+        } catch (e: Exception) {
+            // Non-HTTP failures are returned as failures, since nothing reached the server.
+            Result.failure(e)
         }
     }
 
@@ -1861,7 +1859,7 @@ object CinelixRepository {
         // The map key is tried first. Then runtime entries are scanned by id or slug, because
         // their key may be neither.
         return dynamicTopCollections[slugOrId]
-            ?: dynamicTopCollections.values.find { it.id == slugOrId || it.slug == slugOrId }
+            ?: synchronized(dynamicTopCollections) { dynamicTopCollections.values.find { it.id == slugOrId || it.slug == slugOrId } }
             ?: topCollections.find { it.id == slugOrId || it.slug == slugOrId }
     }
 
@@ -1870,7 +1868,7 @@ object CinelixRepository {
     fun getTopCollections(): List<TopCollection> = getAllTopCollections()
 
     fun getAllTopCollections(): List<TopCollection> {
-        val dynamicCollections = dynamicTopCollections.values.distinctBy { it.id }
+        val dynamicCollections = synchronized(dynamicTopCollections) { dynamicTopCollections.values.distinctBy { it.id } }
         // distinctBy keeps the first of each id, so a runtime collection replaces a static one
         // with the same id.
         val combined = (dynamicCollections + topCollections).distinctBy { it.id }
@@ -1920,7 +1918,7 @@ object CinelixRepository {
         if (query.isBlank()) return emptyList()
         val lowercaseQuery = query.trim().lowercase()
 
-        val allMovies = (movies + dynamicMovies.values.distinctBy { it.id })
+        val allMovies = (movies + synchronized(dynamicMovies) { dynamicMovies.values.distinctBy { it.id } })
         val movieResults = allMovies
             .filter { movie ->
                 movie.title.lowercase().contains(lowercaseQuery) ||
@@ -1930,7 +1928,7 @@ object CinelixRepository {
             }
             .map { SearchResultItem.FromMovie(it) }
 
-        val allSeries = (seriesList + dynamicSeries.values.distinctBy { it.id })
+        val allSeries = (seriesList + synchronized(dynamicSeries) { dynamicSeries.values.distinctBy { it.id } })
         val seriesResults = allSeries
             .filter { series ->
                 series.title.lowercase().contains(lowercaseQuery) ||
@@ -2394,8 +2392,8 @@ object CinelixRepository {
                 val cached = dynamicSeasons[seasonIdOrSlug]
                     ?: if (seriesSlugOrId != null && seasonNumber != null) getSeason(seriesSlugOrId, seasonNumber) else null
                 // When the slug is not cached and no series and number are given to look it up,
-                // the request goes out for id "1" instead of failing.
-                cached?.numericId?.toString() ?: "1" // Fallback id
+                // the call fails instead of requesting an unrelated season.
+                cached?.numericId?.toString() ?: throw IllegalStateException("Season id not found for $seasonIdOrSlug")
             }
             val response = NetworkClient.apiService.getSeasonDownloads(numericId)
             Result.success(response)
