@@ -42,7 +42,7 @@ internal suspend fun FlowCollector<CalendarFeedResult>.collectActiveCalendar(
         val dateParam = if (date.isNullOrBlank()) null else date
         // Omitting the ETag on forceRefresh stops the server answering 304, so a full body comes
         // back.
-        val etag = if (!forceRefresh && ctx != null) CalendarCacheManager.getStoredEtag(ctx, category, date, null) else null
+        val etag = if (!forceRefresh && ctx != null && cachedCalendar != null) CalendarCacheManager.getStoredEtag(ctx, category, date, null) else null
 
         val service = NetworkClient.apiService
         val response = service.getCalendar(etag, dateParam, cat, cat, null)
