@@ -54,6 +54,8 @@ internal suspend fun FlowCollector<SeasonListFeedResult>.seasonsPage1Flow(
 
             if (localCache != null) {
                 emit(SeasonListFeedResult.NotModified(localCache.toSeasonsPageResult(genre)))
+            } else {
+                emit(SeasonListFeedResult.Error(Exception("HTTP 304 without local series cache"), null))
             }
             return
         }
