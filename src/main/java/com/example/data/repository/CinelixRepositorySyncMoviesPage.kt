@@ -2,6 +2,7 @@ package com.example.data.repository
 
 import android.content.Context
 import android.util.Log
+import kotlin.coroutines.cancellation.CancellationException
 
 import com.example.data.api.MovieListResponse
 import com.example.data.api.NetworkClient
@@ -50,6 +51,7 @@ suspend fun syncMoviesPage(context: Context?, genre: String, page: Int): Result<
         val response = try {
             NetworkClient.apiService.getMovies(page = page, genre = customGenre)
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             // Request failed: serve the cached page if there is one, else rethrow
             if (ctx != null && MovieListCacheManager.hasCachedPage(ctx, genre, page)) {
                 val cachedResponse = MovieListCacheManager.getCachedPageResponse(ctx, genre, page)
@@ -163,6 +165,7 @@ suspend fun syncMoviesPage(context: Context?, genre: String, page: Int): Result<
             Result.failure(Exception("HTTP ${response.code()} ${response.message()}"))
         }
     } catch (e: Exception) {
+        if (e is CancellationException) throw e
         // Fall back to the cached page on any failure
         if (ctx != null && MovieListCacheManager.hasCachedPage(ctx, genre, page)) {
             val cachedResponse = MovieListCacheManager.getCachedPageResponse(ctx, genre, page)
