@@ -4,6 +4,7 @@ import android.content.Context
 import android.util.Log
 import com.example.data.api.MovieDetailResponse
 import com.example.data.api.NetworkClient
+import kotlin.coroutines.cancellation.CancellationException
 
 internal class MovieDetailFetch(private val context: Context?, private val slugOrId: String, private val forceRefresh: Boolean) {
     suspend fun fetch(): Result<MovieDetailResult> {
@@ -56,6 +57,7 @@ internal class MovieDetailFetch(private val context: Context?, private val slugO
                 else -> return Result.failure(Exception("HTTP ${response.code()} ${response.message()}"))
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             Log.e("CinelixApi", "Failed to fetch movie detail: ${e.message}", e)
             // The fallback here tries only the raw id, not the cache slug.
             val ctx = context ?: CinelixRepository.appContext
