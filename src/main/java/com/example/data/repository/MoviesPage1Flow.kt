@@ -66,6 +66,8 @@ internal suspend fun FlowCollector<MovieListFeedResult>.collectMoviesPage1(
             if (cached != null) {
                 val result = cached.toMoviesPageResult(genre)
                 emit(MovieListFeedResult.NotModified(result))
+            } else {
+                emit(MovieListFeedResult.Error(Exception("HTTP 304 without cached movies"), null))
             }
             return
         }
@@ -74,7 +76,7 @@ internal suspend fun FlowCollector<MovieListFeedResult>.collectMoviesPage1(
             val errMsg = "HTTP $code ${response.message()}"
             Log.w("CinelixApi", "Movies list HTTP error: $errMsg")
             // With a cache, nothing is emitted, so the cached Success already sent stays current.
-            if (cached == null) {
+            if (cached == null || cached.movies.isEmpty()) {
                 emit(MovieListFeedResult.Error(Exception(errMsg), null))
             }
             // Otherwise keep showing cache
@@ -131,7 +133,7 @@ internal suspend fun FlowCollector<MovieListFeedResult>.collectMoviesPage1(
         emit(MovieListFeedResult.Success(pageResult, false))
     } catch (e: Exception) {
         Log.e("CinelixApi", "Movies list network request failed: ${e.message}", e)
-        if (cached != null) {
+        if (cached != null && cached.movies.isNotEmpty()) {
             Log.d("CinelixApi", "Offline / unreachable. Continuing to show cached movies.")
         } else {
             emit(MovieListFeedResult.Error(e, null))
