@@ -18,6 +18,8 @@ suspend fun registerDeviceAndRecord(
                 .apply()
             android.util.Log.d("CinelixFCM", "Device registered with Django backend: token=${currentDeviceId.take(15)}..., user=$currentUserId")
         }
+    } catch (e: kotlin.coroutines.cancellation.CancellationException) {
+        throw e
     } catch (e: Throwable) {
         android.util.Log.w("CinelixFCM", "Device registration sync notice: ${e.message}")
     }
