@@ -9,7 +9,7 @@ suspend fun registerRealFcmTokenAndRecord(
 ) {
     try {
         val regResult = CinelixRepository.registerFCMDevice(realFcm)
-        // Only success updates the stored keys; any thrown error is logged and not rethrown.
+        // Only success updates the stored keys; any thrown error other than cancellation is logged and not rethrown.
         if (regResult.isSuccess) {
             prefs.edit()
                 .putBoolean("fcm_registered_first_install", true)
@@ -20,6 +20,7 @@ suspend fun registerRealFcmTokenAndRecord(
             android.util.Log.d("CinelixFCM", "Real FCM token registered with Django: ${realFcm.take(15)}...")
         }
     } catch (regEx: Throwable) {
+        if (regEx is kotlin.coroutines.cancellation.CancellationException) throw regEx
         android.util.Log.w("CinelixFCM", "Device registration error: ${regEx.message}")
     }
 }
