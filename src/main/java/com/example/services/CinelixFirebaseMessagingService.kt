@@ -49,11 +49,11 @@ class CinelixFirebaseMessagingService : FirebaseMessagingService() {
         val imageUrl = data["image"] ?: data["backdrop"] ?: data["poster"] ?: remoteMessage.notification?.imageUrl?.toString()
 
         // Resolve Type (Content Type)
-        val resolvedType = data["type"] 
-            ?: data["target_type"] 
-            ?: data["content_type"] 
-            ?: data["model_type"] 
-            ?: data["media_type"]
+        val resolvedType = data["type"]?.takeIf { it.isNotBlank() }
+            ?: data["target_type"]?.takeIf { it.isNotBlank() }
+            ?: data["content_type"]?.takeIf { it.isNotBlank() }
+            ?: data["model_type"]?.takeIf { it.isNotBlank() }
+            ?: data["media_type"]?.takeIf { it.isNotBlank() }
             ?: when {
                 // Movie hints are checked before season hints, so a payload carrying both movie_id
                 // and season_id resolves to "movie".
@@ -66,8 +66,7 @@ class CinelixFirebaseMessagingService : FirebaseMessagingService() {
                 data["model"].equals("season", ignoreCase = true) -> "season"
                 else -> "general"
             }
-        // Elvis only skips null keys, so a present but blank "type" yields "" instead of falling
-        // through to inference.
+        // Blank type keys are skipped, so a present but blank "type" falls through to inference.
         val type = resolvedType.trim().lowercase()
 
         // Resolve Slug
@@ -82,9 +81,9 @@ class CinelixFirebaseMessagingService : FirebaseMessagingService() {
             ?: ""
 
         // Resolve ID
-        val resolvedId = data["target_id"]
-            ?: data["movie_id"]
-            ?: data["season_id"]
+        val resolvedId = data["target_id"]?.takeIf { it.isNotBlank() }
+            ?: data["movie_id"]?.takeIf { it.isNotBlank() }
+            ?: data["season_id"]?.takeIf { it.isNotBlank() }
             ?: data["id"]
             ?: ""
 
@@ -131,15 +130,19 @@ class CinelixFirebaseMessagingService : FirebaseMessagingService() {
         return try {
             val url = URL(imageUrl)
             val connection = url.openConnection() as HttpURLConnection
-            // The download blocks before notify is called. Each timeout applies separately, so a
-            // slow host can delay the notification well beyond 7 s.
-            connection.connectTimeout = 7000
-            connection.readTimeout = 7000
-            connection.doInput = true
-            connection.connect()
-            // decodeStream returns null for undecodable data, which falls back to the text style.
-            connection.inputStream.use { inputStream ->
-                BitmapFactory.decodeStream(inputStream)
+            try {
+                // The download blocks before notify is called. Each timeout applies separately, so a
+                // slow host can delay the notification well beyond 7 s.
+                connection.connectTimeout = 7000
+                connection.readTimeout = 7000
+                connection.doInput = true
+                connection.connect()
+                // decodeStream returns null for undecodable data, which falls back to the text style.
+                connection.inputStream.use { inputStream ->
+                    BitmapFactory.decodeStream(inputStream)
+                }
+            } finally {
+                connection.disconnect()
             }
         } catch (e: Exception) {
             Log.w(TAG, "Failed to load notification backdrop image: ${e.message}")
