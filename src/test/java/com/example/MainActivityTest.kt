@@ -11,7 +11,9 @@ import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasTestTag
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
@@ -64,6 +66,19 @@ class MainActivityTest {
             waitForTag(tagStartsWith("movie_card_"))
             rule.onAllNodes(tagStartsWith("movie_card_")).onFirst().performClick()
             waitForTag(hasTestTag("movie_detail_title"))
+        }
+    }
+
+    @Test
+    fun signInLinkOnRegisterFromTheDashboardOpensLogin() {
+        launch().use {
+            waitForTag(hasTestTag("bottom_tab_profile"))
+            rule.onNodeWithTag("bottom_tab_profile").performClick()
+            waitForTag(hasTestTag("dashboard_sign_up_btn"))
+            rule.onNodeWithTag("dashboard_sign_up_btn").performClick()
+            waitForTag(hasTestTag("register_login_btn"))
+            rule.onNodeWithTag("register_login_btn").performScrollTo().performClick()
+            waitForTag(hasTestTag("login_screen"))
         }
     }
 

@@ -443,14 +443,15 @@ fun CinelixMainApp(
                                 )
                             }
                             is Screen.Register -> {
-                                // Going to Login pops Register instead of pushing Login. This
-                                // reaches Login only when Register was opened from Login; from
-                                // Dashboard or a detail page it returns there.
+                                // Going to Login pops Register when it was opened from Login;
+                                // otherwise Login is pushed.
                                 RegisterScreen(
                                     onNavigateToVerifyActivation = { email ->
                                         navigate(Screen.VerifyActivation(email))
                                     },
-                                    onNavigateToLogin = { navigateBack() },
+                                    onNavigateToLogin = {
+                                        if (backStack.getOrNull(backStack.size - 2) is Screen.Login) navigateBack() else navigate(Screen.Login)
+                                    },
                                     onBackClick = navigateBack
                                 )
                             }
