@@ -39,6 +39,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
+import androidx.compose.runtime.snapshotFlow
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -157,22 +158,25 @@ fun SearchModal(
         }
     }
 
-    // Keyed on the boolean, this runs when shouldLoadMore changes, not on every scroll frame.
-    LaunchedEffect(shouldLoadMore) {
-        // The blank-query check keeps paging from asking the repository about an empty term.
-        if (shouldLoadMore && query.isNotBlank()) {
-            isLoadingMore = true
-            // currentPage advances only on success, so a failed page is requested again the next
-            // time the trigger fires.
-            val nextPage = currentPage + 1
-            val result = CinelixRepository.fetchSearchSuggestions(query.trim(), nextPage)
-            result.onSuccess { page ->
-                searchResults = searchResults + page.results
-                hasMorePages = page.hasNext
-                currentPage = nextPage
-                isLoadingMore = false
-            }.onFailure {
-                isLoadingMore = false
+    // Collecting the boolean for the current query runs this when shouldLoadMore changes, not on
+    // every scroll frame; a new query drops a page still loading for the old one.
+    LaunchedEffect(query) {
+        snapshotFlow { shouldLoadMore }.collect { load ->
+            // The blank-query check keeps paging from asking the repository about an empty term.
+            if (load && query.isNotBlank()) {
+                isLoadingMore = true
+                // currentPage advances only on success, so a failed page is requested again the next
+                // time the trigger fires.
+                val nextPage = currentPage + 1
+                val result = CinelixRepository.fetchSearchSuggestions(query.trim(), nextPage)
+                result.onSuccess { page ->
+                    searchResults = searchResults + page.results
+                    hasMorePages = page.hasNext
+                    currentPage = nextPage
+                    isLoadingMore = false
+                }.onFailure {
+                    isLoadingMore = false
+                }
             }
         }
     }
