@@ -106,6 +106,9 @@ fun GenreDetailScreen(
             }
             .onFailure {
                 items.value = emptyList()
+                nextPage.value = null
+                totalMovies.intValue = 0
+                totalSeasons.intValue = 0
                 error.value = it.toUserFacingErrorMessage()
             }
         loading.value = false
@@ -138,7 +141,7 @@ fun GenreDetailScreen(
             total > 0 && lastVisible >= total - 4
         }
     }
-    LaunchedEffect(shouldLoadMore, nextPage.value, loadingMore.value, loading.value) {
+    LaunchedEffect(shouldLoadMore, nextPage.value, loading.value) {
         if (shouldLoadMore) loadNext()
     }
 
