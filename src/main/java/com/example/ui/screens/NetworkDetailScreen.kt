@@ -109,7 +109,7 @@ fun NetworkDetailScreen(
             totalItemsCount > 0 && lastVisibleItemIndex >= totalItemsCount - 4
         }
     }
-    LaunchedEffect(shouldLoadMore, hasMorePages.value, isLoadingMore.value, loading.value) {
+    LaunchedEffect(shouldLoadMore, hasMorePages.value, itemsList.value.size, loading.value) {
         if (shouldLoadMore && hasMorePages.value && !isLoadingMore.value && !loading.value) {
             isLoadingMore.value = true
             loadMoreNetworkDetail(networkId, currentPage, selectedFilter, itemsList, hasMorePages, isLoadingMore)
