@@ -11,7 +11,7 @@ suspend fun requestPasswordResetOtpAndAdvance(
     step: MutableState<Int>,
     errorMessage: MutableState<String?>,
 ) {
-    val trimmedEmail = email.value
+    val trimmedEmail = email.value.trim()
     val result = CinelixRepository.requestPasswordResetOTP(trimmedEmail)
     isLoading.value = false
 
