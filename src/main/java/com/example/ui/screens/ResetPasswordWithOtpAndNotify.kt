@@ -20,8 +20,8 @@ suspend fun resetPasswordWithOtpAndNotify(
     onResetSuccess: () -> Unit,
     errorMessage: MutableState<String?>,
 ) {
-    val trimmedEmail = email.value
-    val trimmedOtp = otp.value
+    val trimmedEmail = email.value.trim()
+    val trimmedOtp = otp.value.trim()
     val newPwd = newPassword.value
     val confirm = confirmPassword.value
 
