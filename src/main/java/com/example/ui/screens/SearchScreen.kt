@@ -40,6 +40,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
+import androidx.compose.runtime.snapshotFlow
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -173,26 +174,28 @@ fun SearchScreen(
         }
     }
 
-    // Keyed on the boolean, so this body runs each time the threshold flag changes, and fetches
-    // only while it is true.
-    LaunchedEffect(shouldLoadMore.value) {
-        // A load can be triggered just as the field is cleared. This guard stops a page fetch for
-        // empty text.
-        if (shouldLoadMore.value && query.isNotBlank()) {
-            isLoadingMore = true
-            val nextPage = currentPage + 1
-            CinelixRepository.fetchSearchSuggestions(query.trim(), nextPage)
-                .onSuccess { nextPageRes ->
-                    searchResults = searchResults + nextPageRes.results
-                    hasMorePages = nextPageRes.hasNext
-                    currentPage = nextPage
-                    isLoadingMore = false
-                }
-                .onFailure {
-                    // On failure, currentPage and hasMorePages stay unchanged, so the next trigger
-                    // asks for the same page again.
-                    isLoadingMore = false
-                }
+    // Collects the threshold flag for the current query, so the body runs each time the flag
+    // changes, and fetches only while it is true.
+    LaunchedEffect(query, retryCount) {
+        snapshotFlow { shouldLoadMore.value }.collect { load ->
+            // A load can be triggered just as the field is cleared. This guard stops a page fetch for
+            // empty text.
+            if (load && query.isNotBlank()) {
+                isLoadingMore = true
+                val nextPage = currentPage + 1
+                CinelixRepository.fetchSearchSuggestions(query.trim(), nextPage)
+                    .onSuccess { nextPageRes ->
+                        searchResults = searchResults + nextPageRes.results
+                        hasMorePages = nextPageRes.hasNext
+                        currentPage = nextPage
+                        isLoadingMore = false
+                    }
+                    .onFailure {
+                        // On failure, currentPage and hasMorePages stay unchanged, so the next trigger
+                        // asks for the same page again.
+                        isLoadingMore = false
+                    }
+            }
         }
     }
 
@@ -319,9 +322,11 @@ fun SearchScreen(
                         modifier = Modifier.clickable {
                             // isSearchLoading is set here too, so the skeleton shows immediately
                             // instead of the old results until the effect starts.
-                            query = chip
-                            isSearchLoading = true
-                            hasSearchedForQuery = false
+                            if (query != chip) {
+                                query = chip
+                                isSearchLoading = true
+                                hasSearchedForQuery = false
+                            }
                         }
                     )
                 }
