@@ -77,6 +77,8 @@ fun Top10ListScreen(
     val canLoadMore = remember { mutableStateOf(true) }
     // This is used only as the key of the load effect. Its value is never read.
     val retry = remember { mutableIntStateOf(0) }
+    // Set when a later page fails to load; the scroll trigger waits for the footer button.
+    val pagingFailed = remember { mutableStateOf(false) }
 
     val listState = rememberLazyListState()
 
@@ -95,16 +97,17 @@ fun Top10ListScreen(
                     val existing = collections.value.map { it.id }.toSet()
                     val newOnes = loaded.filter { it.id !in existing }
                     collections.value = collections.value + newOnes
-                    // The page only advances when the response had results, so an empty page is
-                    // asked for again on the next call unless next is null.
-                    page.intValue = nextPage
                 }
+                // The page advances even when the response had no results, so an empty page is
+                // not asked for again.
+                page.intValue = nextPage
+                pagingFailed.value = false
                 // A null next hides the footer and stops the scroll trigger for good until a retry
                 // succeeds.
                 canLoadMore.value = res.next != null
             }
-            // Any failure also ends pagination. A retry is the only way to turn it back on.
-            if (result.isFailure) canLoadMore.value = false
+            // A failure pauses the scroll trigger. The footer button can still ask for the page again.
+            if (result.isFailure) pagingFailed.value = true
             loadingMore.value = false
         }
     }
@@ -155,7 +158,7 @@ fun Top10ListScreen(
             // so totalItems is 0 and nothing fires.
             totalItems > 0 && lastVisible >= totalItems - 2
         }.collect { nearBottom ->
-            if (nearBottom) {
+            if (nearBottom && !pagingFailed.value) {
                 loadNext()
             }
         }
