@@ -12,8 +12,8 @@ suspend fun verifyResetOtpAndAdvance(
     step: MutableState<Int>,
     errorMessage: MutableState<String?>,
 ) {
-    val trimmedEmail = email.value
-    val trimmedOtp = otp.value
+    val trimmedEmail = email.value.trim()
+    val trimmedOtp = otp.value.trim()
     val result = CinelixRepository.verifyResetOTP(email = trimmedEmail, otp = trimmedOtp)
     // Cleared before branching, so both outcomes stop loading.
     isLoading.value = false
