@@ -233,7 +233,7 @@ class CalendarViewModel @JvmOverloads constructor(
                 val newGroups = fetchedGroups.filter { it.dateStr !in existingDates }
                 val merged = when {
                     newGroups.isNotEmpty() -> _uiState.value.groupedReleases + newGroups
-                    fetchedGroups.isNotEmpty() -> _uiState.value.groupedReleases + fetchedGroups
+                    fetchedGroups.isNotEmpty() -> _uiState.value.groupedReleases
                     else -> _uiState.value.groupedReleases
                 }
 
