@@ -7,6 +7,7 @@ import com.example.data.repository.CinelixRepository
 import com.example.data.repository.HomeFeedResult
 import com.example.data.repository.isEmpty
 import com.example.utils.toUserFacingErrorMessage
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -23,6 +24,8 @@ class HomeViewModel @JvmOverloads constructor(
      */
     private val _uiState = MutableStateFlow(createInitialState())
     val uiState: StateFlow<HomeFeedUiState> = _uiState.asStateFlow()
+
+    private var loadJob: Job? = null
 
     init {
         loadHomeFeed()
@@ -50,7 +53,8 @@ class HomeViewModel @JvmOverloads constructor(
     }
 
     fun loadHomeFeed(forceRefresh: Boolean = false) {
-        viewModelScope.launch {
+        loadJob?.cancel()
+        loadJob = viewModelScope.launch {
             repository.getHomeFeedFlow(getApplication(), forceRefresh).collect { result ->
                 when (result) {
                     is HomeFeedResult.Loading -> {
