@@ -33,9 +33,10 @@ class SeasonDetailViewModel @JvmOverloads constructor(
     fun loadSeasonDetail(seriesSlugOrId: String, seasonNumber: Int, forceRefresh: Boolean = false) {
         // For example, "abc" and season 2 give "abc_s2".
         val key = "${seriesSlugOrId}_s${seasonNumber}"
-        // Skips only a completed load of the same season. During a fetch isDetailLoaded is false,
-        // so a repeat call cancels and restarts it.
+        // Skips only a completed load of the same season. During a first fetch isDetailLoaded is
+        // false, so a repeat call cancels and restarts it.
         if (currentKey == key && !forceRefresh && _uiState.value.isDetailLoaded) return
+        val isSameSeason = currentKey == key
         currentKey = key
 
         // Cancelled before the cache check, so an older fetch cannot overwrite the state set
@@ -64,8 +65,10 @@ class SeasonDetailViewModel @JvmOverloads constructor(
         }
 
         // Replaces the whole state, so content from the previous season is not shown while
-        // loading.
-        _uiState.value = SeasonDetailUiState(
+        // loading. A refresh of the same season keeps its loaded content.
+        _uiState.value = if (forceRefresh && isSameSeason && _uiState.value.isDetailLoaded) {
+            _uiState.value.copy(isLoading = true, isRefreshing = true, errorMessage = null)
+        } else SeasonDetailUiState(
             isLoading = true,
             isRefreshing = forceRefresh
         )
