@@ -28,7 +28,9 @@ object AppUpdateHelper {
         releaseNotes: String?,
         isForceUpdate: Boolean
     ) {
-        val currentVersionCode = 3
+        val currentVersionCode = androidx.core.content.pm.PackageInfoCompat.getLongVersionCode(
+            context.packageManager.getPackageInfo(context.packageName, 0)
+        )
         android.util.Log.d(TAG, "Update check: currentVersionCode=$currentVersionCode, serverVersionCode=$serverVersionCode, apkUrl=$apkUrl, isForceUpdate=$isForceUpdate")
         // Prompts only when the server code is strictly greater and a URL is present. An equal or
         // lower code, or a blank URL, just logs.
@@ -189,48 +191,57 @@ object AppUpdateHelper {
                 // responses.
                 val totalBytes = body.contentLength()
                 val inputStream = body.byteStream()
-                val outputStream = FileOutputStream(downloadDir)
-                
-                val buffer = ByteArray(8192)
-                var bytesRead: Int
-                var downloadedBytes = 0L
-                var lastUpdateTime = 0L
-                
-                while (inputStream.read(buffer).also { bytesRead = it } != -1) {
-                    outputStream.write(buffer, 0, bytesRead)
-                    downloadedBytes += bytesRead
-                    
-                    val now = System.currentTimeMillis()
-                    // Progress UI updates at most every 400 ms. lastUpdateTime starts at 0, so the
-                    // first chunk always updates.
-                    if (now - lastUpdateTime > 400) {
-                        withContext(Dispatchers.Main) {
-                            try {
-                                if (progressDialog?.isShowing == true) {
-                                    val mbText = String.format("%.1f", downloadedBytes / (1024.0 * 1024.0))
-                                    // With an unknown total, only the downloaded megabytes are
-                                    // shown.
-                                    if (totalBytes > 0) {
-                                        // Example: 5,242,880 of 20,971,520 bytes gives 25% and
-                                        // "5.0 MB of 20.0 MB". The multiply is done in Long.
-                                        val percent = ((downloadedBytes * 100) / totalBytes).toInt()
-                                        val totalMbText = String.format("%.1f", totalBytes / (1024.0 * 1024.0))
-                                        progressDialog?.setMessage("Downloading update: $percent%\n$mbText MB of $totalMbText MB")
-                                    } else {
-                                        progressDialog?.setMessage("Downloading update: $mbText MB downloaded")
-                                    }
-                                }
-                            } catch (e: Throwable) {
-                            }
-                        }
-                        lastUpdateTime = now
-                    }
+                val outputStream = try {
+                    FileOutputStream(downloadDir)
+                } catch (e: Throwable) {
+                    inputStream.close()
+                    response.close()
+                    throw e
                 }
                 
-                outputStream.flush()
-                outputStream.close()
-                inputStream.close()
-                response.close()
+                try {
+                    val buffer = ByteArray(8192)
+                    var bytesRead: Int
+                    var downloadedBytes = 0L
+                    var lastUpdateTime = 0L
+                    
+                    while (inputStream.read(buffer).also { bytesRead = it } != -1) {
+                        outputStream.write(buffer, 0, bytesRead)
+                        downloadedBytes += bytesRead
+                        
+                        val now = System.currentTimeMillis()
+                        // Progress UI updates at most every 400 ms. lastUpdateTime starts at 0, so the
+                        // first chunk always updates.
+                        if (now - lastUpdateTime > 400) {
+                            withContext(Dispatchers.Main) {
+                                try {
+                                    if (progressDialog?.isShowing == true) {
+                                        val mbText = String.format("%.1f", downloadedBytes / (1024.0 * 1024.0))
+                                        // With an unknown total, only the downloaded megabytes are
+                                        // shown.
+                                        if (totalBytes > 0) {
+                                            // Example: 5,242,880 of 20,971,520 bytes gives 25% and
+                                            // "5.0 MB of 20.0 MB". The multiply is done in Long.
+                                            val percent = ((downloadedBytes * 100) / totalBytes).toInt()
+                                            val totalMbText = String.format("%.1f", totalBytes / (1024.0 * 1024.0))
+                                            progressDialog?.setMessage("Downloading update: $percent%\n$mbText MB of $totalMbText MB")
+                                        } else {
+                                            progressDialog?.setMessage("Downloading update: $mbText MB downloaded")
+                                        }
+                                    }
+                                } catch (e: Throwable) {
+                                }
+                            }
+                            lastUpdateTime = now
+                        }
+                    }
+                    
+                    outputStream.flush()
+                } finally {
+                    try { inputStream.close() } catch (e: Throwable) { }
+                    response.close()
+                    outputStream.close()
+                }
                 
                 android.util.Log.d(TAG, "Download finished successfully: ${downloadDir.length()} bytes written to ${downloadDir.absolutePath}")
                 
