@@ -92,24 +92,21 @@ object ErrorSanitizer {
                 normalized.contains("failed to connect to the server") ||
                 normalized.contains("network connection failed") -> DEFAULT_CONNECT_ERROR
 
-            // Status digits match anywhere in the text, so "loaded 1500 items" is also treated as
+            // Status digits match only as whole numbers, so "loaded 1500 items" is not treated as
             // a server error.
-            normalized.contains("500") ||
-                normalized.contains("502") ||
-                normalized.contains("503") ||
-                normalized.contains("504") ||
+            Regex("\\b50[0234]\\b").containsMatchIn(normalized) ||
                 normalized.contains("internal server error") ||
                 normalized.contains("bad gateway") ||
                 normalized.contains("service unavailable") ||
                 normalized.contains("gateway timeout") ||
                 normalized.contains("server error") -> DEFAULT_SERVER_ERROR
 
-            normalized.contains("404") ||
+            Regex("\\b404\\b").containsMatchIn(normalized) ||
                 normalized.contains("not found") -> DEFAULT_NOT_FOUND_ERROR
 
-            normalized.contains("401") ||
+            Regex("\\b401\\b").containsMatchIn(normalized) ||
                 normalized.contains("unauthorized") ||
-                normalized.contains("403") ||
+                Regex("\\b403\\b").containsMatchIn(normalized) ||
                 normalized.contains("forbidden") -> DEFAULT_AUTH_ERROR
 
             // Leak filters run only after status classification, so a message naming both a host

@@ -22,6 +22,7 @@ class ErrorSanitizerTest {
     @Test
     fun serverMessagesPassUnlessTheyLeakInternals() {
         assertEquals("Invalid code.", ErrorSanitizer.sanitize("Invalid code."))
+        assertEquals("Loaded 1500 items.", ErrorSanitizer.sanitize("Loaded 1500 items."))
         assertEquals(ErrorSanitizer.DEFAULT_GENERIC_ERROR, ErrorSanitizer.sanitize("Bad token in header"))
         assertEquals(ErrorSanitizer.DEFAULT_GENERIC_ERROR, ErrorSanitizer.sanitize("see backend.example:8080 for details"))
     }
