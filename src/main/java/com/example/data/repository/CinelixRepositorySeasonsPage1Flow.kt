@@ -100,13 +100,13 @@ internal suspend fun FlowCollector<SeasonListFeedResult>.seasonsPage1Flow(
             Log.w("CinelixApi", "Series list HTTP error: $msg")
             // When a cache was already emitted, HTTP errors emit nothing and the cached list stays
             // shown.
-            if (localCache == null) {
+            if (localCache == null || localCache.seasons.isEmpty()) {
                 emit(SeasonListFeedResult.Error(Exception(msg), null))
             }
         }
     } catch (e: Exception) {
         Log.e("CinelixApi", "Series list network request failed: ${e.message}", e)
-        if (localCache != null) {
+        if (localCache != null && localCache.seasons.isNotEmpty()) {
             Log.d("CinelixApi", "Offline / unreachable. Continuing to show cached series.")
         } else {
             emit(SeasonListFeedResult.Error(e, null))
