@@ -24,9 +24,11 @@ class MovieDetailViewModel @JvmOverloads constructor(
 
     /**
      * Without forceRefresh, a cached result is shown and no fetch runs. On a cache miss or a
-     * forced refresh, the state is reset before fetching, which drops the previous movie.
+     * forced refresh of another movie, the state is reset before fetching, which drops the
+     * previous movie.
      */
     fun loadMovieDetail(movieId: String, forceRefresh: Boolean = false) {
+        val isSameMovie = currentMovieId == movieId
         currentMovieId = movieId
         
         // Cancel any previous network fetching job
@@ -51,8 +53,10 @@ class MovieDetailViewModel @JvmOverloads constructor(
             }
         }
         
-        // Loading or refreshing state
-        _uiState.value = MovieDetailUiState(
+        // Loading or refreshing state. A refresh of the same movie keeps its loaded content.
+        _uiState.value = if (forceRefresh && isSameMovie && _uiState.value.isDetailLoaded) {
+            _uiState.value.copy(isLoading = true, isRefreshing = true, errorMessage = null)
+        } else MovieDetailUiState(
             isLoading = true,
             isDetailLoaded = false,
             isFromCache = false,
