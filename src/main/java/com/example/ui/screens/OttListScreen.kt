@@ -87,7 +87,7 @@ fun OttListScreen(
             totalItemsCount > 0 && lastVisibleItemIndex >= totalItemsCount - 4
         }
     }
-    LaunchedEffect(shouldLoadMore, hasMorePages.value, isLoadingMore.value, loading.value) {
+    LaunchedEffect(shouldLoadMore, hasMorePages.value, networksList.value.size, loading.value) {
         if (shouldLoadMore && hasMorePages.value && !isLoadingMore.value && !loading.value) {
             isLoadingMore.value = true
             loadNextPage(currentPage, networksList, hasMorePages, isLoadingMore)
