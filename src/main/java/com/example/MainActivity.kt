@@ -182,14 +182,14 @@ class MainActivity : ComponentActivity() {
     private fun handleFcmDeepLink(intent: android.content.Intent?) {
         intent ?: return
 
-        // The first key that holds a string wins, so earlier keys take precedence when a payload
-        // sends several.
-        var type = intent.getStringExtra("fcm_type")
-            ?: intent.getStringExtra("type")
-            ?: intent.getStringExtra("target_type")
-            ?: intent.getStringExtra("content_type")
-            ?: intent.getStringExtra("model_type")
-            ?: intent.getStringExtra("media_type")
+        // The first key that holds a non-blank string wins, so earlier keys take precedence when a
+        // payload sends several.
+        var type = intent.getStringExtra("fcm_type")?.takeIf { it.isNotBlank() }
+            ?: intent.getStringExtra("type")?.takeIf { it.isNotBlank() }
+            ?: intent.getStringExtra("target_type")?.takeIf { it.isNotBlank() }
+            ?: intent.getStringExtra("content_type")?.takeIf { it.isNotBlank() }
+            ?: intent.getStringExtra("model_type")?.takeIf { it.isNotBlank() }
+            ?: intent.getStringExtra("media_type")?.takeIf { it.isNotBlank() }
 
             // With no explicit type, the kind is guessed from which keys are present. Movie keys
             // are checked before season keys.
@@ -203,16 +203,16 @@ class MainActivity : ComponentActivity() {
             // Normalised so values such as " Movie " still match the lowercase branches below.
             type = type?.trim()?.lowercase()
 
-        var targetSlug = intent.getStringExtra("fcm_target_slug")
-            ?: intent.getStringExtra("target_slug")
-            ?: intent.getStringExtra("slug")
-            ?: intent.getStringExtra("movie_slug")
-            ?: intent.getStringExtra("series_slug")
-            ?: intent.getStringExtra("fcm_target_id")
-            ?: intent.getStringExtra("target_id")
-            ?: intent.getStringExtra("movie_id")
-            ?: intent.getStringExtra("season_id")
-            ?: intent.getStringExtra("id")
+        var targetSlug = intent.getStringExtra("fcm_target_slug")?.takeIf { it.isNotBlank() }
+            ?: intent.getStringExtra("target_slug")?.takeIf { it.isNotBlank() }
+            ?: intent.getStringExtra("slug")?.takeIf { it.isNotBlank() }
+            ?: intent.getStringExtra("movie_slug")?.takeIf { it.isNotBlank() }
+            ?: intent.getStringExtra("series_slug")?.takeIf { it.isNotBlank() }
+            ?: intent.getStringExtra("fcm_target_id")?.takeIf { it.isNotBlank() }
+            ?: intent.getStringExtra("target_id")?.takeIf { it.isNotBlank() }
+            ?: intent.getStringExtra("movie_id")?.takeIf { it.isNotBlank() }
+            ?: intent.getStringExtra("season_id")?.takeIf { it.isNotBlank() }
+            ?: intent.getStringExtra("id")?.takeIf { it.isNotBlank() }
 
         // getStringExtra returns null when the extra was stored as an Int, so numeric ids are read
         // here. Zero and negative values count as absent, and movie_id wins over target_id.
