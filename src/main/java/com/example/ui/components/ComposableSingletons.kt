@@ -28,21 +28,21 @@ internal object ComposableSingletons {
         /**
          * The index is ignored, so every slot draws the same MediaCardSkeleton(true) placeholder.
          */
-        internal val `lambda$1203080111`: @Composable LazyItemScope.(Int) -> Unit = {
+        internal val movieCardSkeleton: @Composable LazyItemScope.(Int) -> Unit = {
             MediaCardSkeleton(true)
         }
 
         /**
          * Same as the lambda above but passes false; the index is also unused.
          */
-        internal val `lambda$-3240392`: @Composable LazyItemScope.(Int) -> Unit = {
+        internal val seasonCardSkeleton: @Composable LazyItemScope.(Int) -> Unit = {
             MediaCardSkeleton(false)
         }
 
         /**
          * The index is zero-based, so the badge adds one: the first item reads "#1".
          */
-        internal val `lambda$309145200`: @Composable LazyItemScope.(Int) -> Unit = { index ->
+        internal val rankedCardSkeleton: @Composable LazyItemScope.(Int) -> Unit = { index ->
             Box(modifier = Modifier.width(125.dp)) {
                 // The outer Box is also 125.dp wide, so TopEnd lines the badge up with the card's
                 // own corner.
@@ -70,7 +70,7 @@ internal object ComposableSingletons {
         /**
          * This one takes no index, so it suits a single item rather than a list of items.
          */
-        internal val `lambda$-682169511`: @Composable LazyItemScope.() -> Unit = {
+        internal val heroBannerSkeleton: @Composable LazyItemScope.() -> Unit = {
             Box(
                 modifier = Modifier
                     .width(320.dp)

@@ -31,7 +31,7 @@ import com.example.ui.theme.cinelixSurface
 /** Shared placeholder content for the season detail loading skeleton. */
 object `ComposableSingletons$SeasonDetailSkeletonKt` {
     // Back arrow icon shown on the skeleton header.
-    internal val `lambda$_1049994598`: @Composable () -> Unit = {
+    internal val backIcon: @Composable () -> Unit = {
         Icon(
             Icons.AutoMirrored.Filled.ArrowBack, "Back",
             Modifier.size(18.dp), Color.White
@@ -39,7 +39,7 @@ object `ComposableSingletons$SeasonDetailSkeletonKt` {
     }
 
     // Poster placeholder item.
-    internal val `lambda$424751478`: @Composable LazyItemScope.(Int) -> Unit = { _ ->
+    internal val posterSkeleton: @Composable LazyItemScope.(Int) -> Unit = { _ ->
         Box(
             modifier = pulseEffect(
                 modifier = Modifier.width(125.dp).height(175.dp)
@@ -50,7 +50,7 @@ object `ComposableSingletons$SeasonDetailSkeletonKt` {
     }
 
     // Cast member placeholder item: avatar circle and two text lines.
-    internal val `lambda$_744147650`: @Composable LazyItemScope.(Int) -> Unit = { _ ->
+    internal val castMemberSkeleton: @Composable LazyItemScope.(Int) -> Unit = { _ ->
         Column(
             Modifier.width(66.dp), Arrangement.spacedBy(6.dp), Alignment.CenterHorizontally
         ) {
@@ -82,7 +82,7 @@ object `ComposableSingletons$SeasonDetailSkeletonKt` {
     }
 
     // Episode card placeholder item: thumbnail area and two text lines.
-    internal val `lambda$_1714088395`: @Composable LazyItemScope.(Int) -> Unit = { _ ->
+    internal val episodeSkeleton: @Composable LazyItemScope.(Int) -> Unit = { _ ->
         Column(
             Modifier.width(175.dp).clip(RoundedCornerShape(12.dp))
                 .background(cinelixCardDark)

@@ -14,7 +14,7 @@ import androidx.compose.ui.unit.dp
  * is shared rather than rebuilt.
  */
 internal object `ComposableSingletons$ShareModalKt` {
-    internal val `lambda$371942820`: @Composable () -> Unit = {
+    internal val closeIcon: @Composable () -> Unit = {
         Icon(
             Icons.Default.Close,
             "Close",

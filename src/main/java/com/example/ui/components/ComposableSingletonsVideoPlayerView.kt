@@ -13,7 +13,7 @@ import androidx.compose.ui.unit.dp
  * Each lambda captures nothing, so one instance of each exists for the object's lifetime.
  */
 internal object `ComposableSingletons$VideoPlayerViewKt` {
-    internal val `lambda$146471381`: @Composable () -> Unit = {
+    internal val reloadIcon: @Composable () -> Unit = {
         Icon(
             Icons.Default.Refresh,
             "Reload",
@@ -25,7 +25,7 @@ internal object `ComposableSingletons$VideoPlayerViewKt` {
     /**
      * Differs from the 16 dp icon only in size and in the text accessibility services announce.
      */
-    internal val `lambda$2101692595`: @Composable () -> Unit = {
+    internal val reloadPlayerIcon: @Composable () -> Unit = {
         Icon(
             Icons.Default.Refresh,
             "Reload Player",

@@ -39,11 +39,11 @@ fun HomeSkeleton(modifier: Modifier = Modifier) {
             horizontalArrangement = Arrangement.spacedBy(10.dp),
             userScrollEnabled = false
         ) {
-            item(content = ComposableSingletons.HomeSkeletonKt.`lambda$-682169511`)
+            item(content = ComposableSingletons.HomeSkeletonKt.heroBannerSkeleton)
         }
-        SkeletonRow { items(6, itemContent = ComposableSingletons.HomeSkeletonKt.`lambda$1203080111`) }
-        SkeletonRow { items(6, itemContent = ComposableSingletons.HomeSkeletonKt.`lambda$-3240392`) }
-        SkeletonRow { items(6, itemContent = ComposableSingletons.HomeSkeletonKt.`lambda$309145200`) }
+        SkeletonRow { items(6, itemContent = ComposableSingletons.HomeSkeletonKt.movieCardSkeleton) }
+        SkeletonRow { items(6, itemContent = ComposableSingletons.HomeSkeletonKt.seasonCardSkeleton) }
+        SkeletonRow { items(6, itemContent = ComposableSingletons.HomeSkeletonKt.rankedCardSkeleton) }
     }
 }
 

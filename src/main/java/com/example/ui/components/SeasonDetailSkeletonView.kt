@@ -42,7 +42,7 @@ fun SeasonDetailSkeleton(onBackClick: () -> Unit, modifier: Modifier = Modifier)
             modifier = Modifier.fillMaxWidth().padding(horizontal = 8.dp),
             verticalAlignment = Alignment.CenterVertically
         ) {
-            IconButton(onClick = onBackClick, content = singletons.`lambda$_1049994598`)
+            IconButton(onClick = onBackClick, content = singletons.backIcon)
         }
         Row(
             modifier = Modifier.padding(horizontal = 16.dp),
@@ -74,21 +74,21 @@ fun SeasonDetailSkeleton(onBackClick: () -> Unit, modifier: Modifier = Modifier)
             horizontalArrangement = Arrangement.spacedBy(10.dp),
             userScrollEnabled = false
         ) {
-            items(3, itemContent = singletons.`lambda$_1714088395`)
+            items(3, itemContent = singletons.episodeSkeleton)
         }
         LazyRow(
             contentPadding = PaddingValues(horizontal = 16.dp),
             horizontalArrangement = Arrangement.spacedBy(10.dp),
             userScrollEnabled = false
         ) {
-            items(6, itemContent = singletons.`lambda$_744147650`)
+            items(6, itemContent = singletons.castMemberSkeleton)
         }
         LazyRow(
             contentPadding = PaddingValues(horizontal = 16.dp),
             horizontalArrangement = Arrangement.spacedBy(10.dp),
             userScrollEnabled = false
         ) {
-            items(4, itemContent = singletons.`lambda$424751478`)
+            items(4, itemContent = singletons.posterSkeleton)
         }
     }
 }

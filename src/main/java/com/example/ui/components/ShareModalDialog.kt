@@ -68,7 +68,7 @@ fun ShareModal(
                 IconButton(
                     onClick = onDismiss,
                     modifier = Modifier.testTag("share_modal_close"),
-                    content = `ComposableSingletons$ShareModalKt`.`lambda$371942820`
+                    content = `ComposableSingletons$ShareModalKt`.closeIcon
                 )
             }
             Text(

@@ -111,7 +111,7 @@ fun IframeVideoPlayer(
                         verticalAlignment = Alignment.CenterVertically,
                         horizontalArrangement = Arrangement.spacedBy(6.dp)
                     ) {
-                        `ComposableSingletons$VideoPlayerViewKt`.`lambda$2101692595`()
+                        `ComposableSingletons$VideoPlayerViewKt`.reloadPlayerIcon()
                         Text(
                             text = if (isWebViewLoading.value) "Reloading..." else "Reload Player",
                             color = Color.White,
@@ -140,7 +140,7 @@ fun IframeVideoPlayer(
                 .size(30.dp)
                 .clip(CircleShape)
                 .background(Color.Black.copy(alpha = 0.55f)),
-            content = `ComposableSingletons$VideoPlayerViewKt`.`lambda$146471381`
+            content = `ComposableSingletons$VideoPlayerViewKt`.reloadIcon
         )
     }
 }

@@ -95,7 +95,7 @@ fun LoginScreen(
     val showActivationPrompt = remember { mutableStateOf(false) }
 
     AuthColumn("login_screen") {
-        AuthHeader("Welcome Back", "Sign in to continue watching", onBackClick, S.`lambda$_275176834`)
+        AuthHeader("Welcome Back", "Sign in to continue watching", onBackClick, S.loginBackIcon)
         AuthErrorText(errorMessage.value)
         if (showActivationPrompt.value) {
             Button(
@@ -103,11 +103,11 @@ fun LoginScreen(
                 modifier = Modifier.fillMaxWidth().testTag("login_activate_btn"),
                 shape = RoundedCornerShape(10.dp),
                 colors = ButtonDefaults.buttonColors(containerColor = cinelixGreenSubtle, contentColor = cinelixGreen),
-                content = S.`lambda$_1471859507`
+                content = S.activateAccountLabel
             )
         }
-        AuthField("Email", email, S.`lambda$478628675`, "login_email_input", keyboardType = KeyboardType.Email)
-        AuthField("Password", password, S.`lambda$_1178479582`, "login_password_input", isPassword = true)
+        AuthField("Email", email, S.loginEmailPlaceholder, "login_email_input", keyboardType = KeyboardType.Email)
+        AuthField("Password", password, S.loginPasswordPlaceholder, "login_password_input", isPassword = true)
         Text(
             text = "Forgot password?",
             color = cinelixGreen,
@@ -147,15 +147,15 @@ fun RegisterScreen(
     val errorMessage = remember { mutableStateOf<String?>(null) }
 
     AuthColumn("register_screen") {
-        AuthHeader("Create Account", "Join CineLix in a few seconds", onBackClick, S.`lambda$_1525436369`)
+        AuthHeader("Create Account", "Join CineLix in a few seconds", onBackClick, S.registerBackIcon)
         AuthErrorText(errorMessage.value)
         Row(horizontalArrangement = Arrangement.spacedBy(10.dp)) {
-            AuthField("First name", firstName, S.`lambda$1186761847`, "register_first_name_input", Modifier.weight(1f))
-            AuthField("Last name", lastName, S.`lambda$8878254`, "register_last_name_input", Modifier.weight(1f))
+            AuthField("First name", firstName, S.firstNamePlaceholder, "register_first_name_input", Modifier.weight(1f))
+            AuthField("Last name", lastName, S.lastNamePlaceholder, "register_last_name_input", Modifier.weight(1f))
         }
-        AuthField("Email", email, S.`lambda$1404137674`, "register_email_input", keyboardType = KeyboardType.Email)
-        AuthField("Password", password, S.`lambda$_744263157`, "register_password_input", isPassword = true)
-        AuthField("Confirm password", confirmPassword, S.`lambda$1402303308`, "register_confirm_input", isPassword = true)
+        AuthField("Email", email, S.registerEmailPlaceholder, "register_email_input", keyboardType = KeyboardType.Email)
+        AuthField("Password", password, S.registerPasswordPlaceholder, "register_password_input", isPassword = true)
+        AuthField("Confirm password", confirmPassword, S.registerConfirmPlaceholder, "register_confirm_input", isPassword = true)
         AuthSubmitButton("Create Account", isLoading, "register_submit_btn") {
             isLoading.value = true
             errorMessage.value = null
@@ -201,7 +201,7 @@ fun VerifyActivationScreen(
     }
 
     AuthColumn("verify_activation_screen") {
-        AuthHeader("Verify Your Email", "Enter the 6-digit code sent to", onBackClick, S.`lambda$1502515839`)
+        AuthHeader("Verify Your Email", "Enter the 6-digit code sent to", onBackClick, S.verifyBackIcon)
         Text(
             text = targetEmail,
             color = cinelixGreen,
@@ -210,7 +210,7 @@ fun VerifyActivationScreen(
             modifier = Modifier.testTag("verify_target_email")
         )
         AuthErrorText(errorMessage.value)
-        OtpField(otp, S.`lambda$_267912508`, "verify_otp_input")
+        OtpField(otp, S.verifyOtpPlaceholder, "verify_otp_input")
         Text(
             text = if (secondsRemaining.value > 0) {
                 "Code expires in %d:%02d".format(secondsRemaining.value / 60, secondsRemaining.value % 60)
@@ -288,7 +288,7 @@ fun ForgotPasswordScreen(
                 else -> "Choose a new password"
             },
             goBack,
-            S.`lambda$_1175628690`
+            S.forgotBackIcon
         )
         // Step indicator: one bar per step, green up to the current one.
         Row(horizontalArrangement = Arrangement.spacedBy(6.dp), verticalAlignment = Alignment.CenterVertically) {
@@ -324,7 +324,7 @@ fun ForgotPasswordScreen(
         AuthErrorText(errorMessage.value)
         when (step.value) {
             1 -> {
-                AuthField("Email", email, S.`lambda$_1052872617`, "forgot_email_input", keyboardType = KeyboardType.Email)
+                AuthField("Email", email, S.forgotEmailPlaceholder, "forgot_email_input", keyboardType = KeyboardType.Email)
                 AuthSubmitButton("Send Code", isLoading, "forgot_send_btn") {
                     isLoading.value = true
                     errorMessage.value = null
@@ -334,7 +334,7 @@ fun ForgotPasswordScreen(
                 }
             }
             2 -> {
-                OtpField(otp, S.`lambda$_459383946`, "forgot_otp_input")
+                OtpField(otp, S.forgotOtpPlaceholder, "forgot_otp_input")
                 AuthSubmitButton("Verify Code", isLoading, "forgot_verify_btn") {
                     isLoading.value = true
                     errorMessage.value = null
@@ -354,8 +354,8 @@ fun ForgotPasswordScreen(
                 )
             }
             else -> {
-                AuthField("New password", newPassword, S.`lambda$134104725`, "forgot_new_password_input", isPassword = true)
-                AuthField("Confirm new password", confirmPassword, S.`lambda$_2120366786`, "forgot_confirm_input", isPassword = true)
+                AuthField("New password", newPassword, S.forgotNewPasswordPlaceholder, "forgot_new_password_input", isPassword = true)
+                AuthField("Confirm new password", confirmPassword, S.forgotConfirmPlaceholder, "forgot_confirm_input", isPassword = true)
                 AuthSubmitButton("Reset Password", isLoading, "forgot_reset_btn") {
                     isLoading.value = true
                     errorMessage.value = null
@@ -385,11 +385,11 @@ fun ChangePasswordScreen(
     val errorMessage = remember { mutableStateOf<String?>(null) }
 
     AuthColumn("change_password_screen") {
-        AuthHeader("Change Password", "Keep your account secure", onBackClick, S.`lambda$_625594092`)
+        AuthHeader("Change Password", "Keep your account secure", onBackClick, S.changeBackIcon)
         AuthErrorText(errorMessage.value)
-        AuthField("Current password", currentPassword, S.`lambda$661288751`, "change_current_input", isPassword = true)
-        AuthField("New password", newPassword, S.`lambda$_1421262608`, "change_new_input", isPassword = true)
-        AuthField("Confirm new password", confirmPassword, S.`lambda$791153329`, "change_confirm_input", isPassword = true)
+        AuthField("Current password", currentPassword, S.changeCurrentPlaceholder, "change_current_input", isPassword = true)
+        AuthField("New password", newPassword, S.changeNewPlaceholder, "change_new_input", isPassword = true)
+        AuthField("Confirm new password", confirmPassword, S.changeConfirmPlaceholder, "change_confirm_input", isPassword = true)
         AuthSubmitButton("Update Password", isLoading, "change_submit_btn") {
             isLoading.value = true
             errorMessage.value = null
@@ -420,7 +420,7 @@ fun DashboardScreen(
     val isLoggingOut = remember { mutableStateOf(false) }
 
     AuthColumn("dashboard_screen") {
-        AuthHeader("My Account", "Profile and settings", onBackClick, S.`lambda$_216390371`)
+        AuthHeader("My Account", "Profile and settings", onBackClick, S.dashboardBackIcon)
         val user = currentUser
         if (user == null) {
             // Guest prompt
@@ -448,14 +448,14 @@ fun DashboardScreen(
                     modifier = Modifier.fillMaxWidth().testTag("dashboard_sign_in_btn"),
                     shape = RoundedCornerShape(10.dp),
                     colors = ButtonDefaults.buttonColors(containerColor = cinelixGreen, contentColor = Color.Black),
-                    content = S.`lambda$_1509552670`
+                    content = S.signInLabel
                 )
                 OutlinedButton(
                     onClick = onNavigateToSignUp,
                     modifier = Modifier.fillMaxWidth().testTag("dashboard_sign_up_btn"),
                     shape = RoundedCornerShape(10.dp),
                     colors = ButtonDefaults.outlinedButtonColors(contentColor = Color.White),
-                    content = S.`lambda$36093472`
+                    content = S.createAccountLabel
                 )
                 Text(
                     text = "Forgot password?",

@@ -27,7 +27,7 @@ object `ComposableSingletons$AuthScreensKt` {
      * a slot gets the same instance every time. The auto-mirrored arrow flips in right-to-left
      * layouts. "Back" is what accessibility services read for this icon-only control.
      */
-    internal val `lambda$_275176834`: @Composable () -> Unit = {
+    internal val loginBackIcon: @Composable () -> Unit = {
         Icon(Icons.AutoMirrored.Filled.ArrowBack, "Back", Modifier.size(18.dp), tint = Color.White)
     }
     /**
@@ -35,85 +35,85 @@ object `ComposableSingletons$AuthScreensKt` {
      * so the label is not announced twice. The RowScope receiver means this is meant to be the
      * content of a row-laid-out button.
      */
-    internal val `lambda$_1471859507`: @Composable RowScope.() -> Unit = {
+    internal val activateAccountLabel: @Composable RowScope.() -> Unit = {
         Icon(Icons.Default.MarkEmailRead, null, Modifier.size(14.dp))
         Spacer(Modifier.width(6.dp))
         Text("Activate Account with OTP", fontSize = 11.sp, fontWeight = FontWeight.Bold)
     }
-    internal val `lambda$478628675`: @Composable () -> Unit = {
+    internal val loginEmailPlaceholder: @Composable () -> Unit = {
         Text("name@email.com", color = cinelixTextDim, fontSize = 12.sp)
     }
-    internal val `lambda$_1178479582`: @Composable () -> Unit = {
+    internal val loginPasswordPlaceholder: @Composable () -> Unit = {
         Text("Enter your password", color = cinelixTextDim, fontSize = 12.sp)
     }
-    internal val `lambda$_1525436369`: @Composable () -> Unit = {
+    internal val registerBackIcon: @Composable () -> Unit = {
         Icon(Icons.AutoMirrored.Filled.ArrowBack, "Back", Modifier.size(18.dp), tint = Color.White)
     }
-    internal val `lambda$1186761847`: @Composable () -> Unit = {
+    internal val firstNamePlaceholder: @Composable () -> Unit = {
         Text("First", color = cinelixTextDim, fontSize = 11.sp)
     }
-    internal val `lambda$8878254`: @Composable () -> Unit = {
+    internal val lastNamePlaceholder: @Composable () -> Unit = {
         Text("Last", color = cinelixTextDim, fontSize = 11.sp)
     }
-    internal val `lambda$1404137674`: @Composable () -> Unit = {
+    internal val registerEmailPlaceholder: @Composable () -> Unit = {
         Text("name@email.com", color = cinelixTextDim, fontSize = 12.sp)
     }
-    internal val `lambda$_744263157`: @Composable () -> Unit = {
+    internal val registerPasswordPlaceholder: @Composable () -> Unit = {
         Text("At least 8 characters", color = cinelixTextDim, fontSize = 12.sp)
     }
-    internal val `lambda$1402303308`: @Composable () -> Unit = {
+    internal val registerConfirmPlaceholder: @Composable () -> Unit = {
         Text("Repeat password", color = cinelixTextDim, fontSize = 12.sp)
     }
-    internal val `lambda$1502515839`: @Composable () -> Unit = {
+    internal val verifyBackIcon: @Composable () -> Unit = {
         Icon(Icons.AutoMirrored.Filled.ArrowBack, "Back", Modifier.size(18.dp), tint = Color.White)
     }
     /**
      * This six-zero hint, with 8.sp letter spacing, is repeated further down. Change both together
      * so the two code hints stay identical.
      */
-    internal val `lambda$_267912508`: @Composable () -> Unit = {
+    internal val verifyOtpPlaceholder: @Composable () -> Unit = {
         Text("000000", color = cinelixTextDim, fontSize = 18.sp, letterSpacing = 8.sp)
     }
-    internal val `lambda$_1175628690`: @Composable () -> Unit = {
+    internal val forgotBackIcon: @Composable () -> Unit = {
         Icon(Icons.AutoMirrored.Filled.ArrowBack, "Back", Modifier.size(18.dp), tint = Color.White)
     }
-    internal val `lambda$_1052872617`: @Composable () -> Unit = {
+    internal val forgotEmailPlaceholder: @Composable () -> Unit = {
         Text("name@email.com", color = cinelixTextDim, fontSize = 12.sp)
     }
-    internal val `lambda$_459383946`: @Composable () -> Unit = {
+    internal val forgotOtpPlaceholder: @Composable () -> Unit = {
         Text("000000", color = cinelixTextDim, fontSize = 18.sp, letterSpacing = 8.sp)
     }
-    internal val `lambda$134104725`: @Composable () -> Unit = {
+    internal val forgotNewPasswordPlaceholder: @Composable () -> Unit = {
         Text("At least 8 characters", color = cinelixTextDim, fontSize = 12.sp)
     }
-    internal val `lambda$_2120366786`: @Composable () -> Unit = {
+    internal val forgotConfirmPlaceholder: @Composable () -> Unit = {
         Text("Repeat new password", color = cinelixTextDim, fontSize = 12.sp)
     }
-    internal val `lambda$_625594092`: @Composable () -> Unit = {
+    internal val changeBackIcon: @Composable () -> Unit = {
         Icon(Icons.AutoMirrored.Filled.ArrowBack, "Back", Modifier.size(18.dp), tint = Color.White)
     }
-    internal val `lambda$661288751`: @Composable () -> Unit = {
+    internal val changeCurrentPlaceholder: @Composable () -> Unit = {
         Text("Enter current password", color = cinelixTextDim, fontSize = 12.sp)
     }
-    internal val `lambda$_1421262608`: @Composable () -> Unit = {
+    internal val changeNewPlaceholder: @Composable () -> Unit = {
         Text("Enter new password", color = cinelixTextDim, fontSize = 12.sp)
     }
-    internal val `lambda$791153329`: @Composable () -> Unit = {
+    internal val changeConfirmPlaceholder: @Composable () -> Unit = {
         Text("Repeat new password", color = cinelixTextDim, fontSize = 12.sp)
     }
-    internal val `lambda$_216390371`: @Composable () -> Unit = {
+    internal val dashboardBackIcon: @Composable () -> Unit = {
         Icon(Icons.AutoMirrored.Filled.ArrowBack, "Back", Modifier.size(18.dp), tint = Color.White)
     }
     /**
      * As in the other button rows, the icon has no description of its own and the 6.dp spacer
      * separates it from the label.
      */
-    internal val `lambda$_1509552670`: @Composable RowScope.() -> Unit = {
+    internal val signInLabel: @Composable RowScope.() -> Unit = {
         Icon(Icons.Default.Login, null, Modifier.size(16.dp))
         Spacer(Modifier.width(6.dp))
         Text("Sign In", fontSize = 12.sp, fontWeight = FontWeight.Bold)
     }
-    internal val `lambda$36093472`: @Composable RowScope.() -> Unit = {
+    internal val createAccountLabel: @Composable RowScope.() -> Unit = {
         Icon(Icons.Default.PersonAdd, null, Modifier.size(16.dp))
         Spacer(Modifier.width(6.dp))
         Text("Create Account", fontSize = 12.sp, fontWeight = FontWeight.Bold)

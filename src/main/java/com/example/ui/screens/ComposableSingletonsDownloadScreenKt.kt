@@ -24,7 +24,7 @@ internal object `ComposableSingletons$DownloadScreenKt` {
    * Held in a val, so every use receives the same lambda instance on each recomposition instead of
    * a new one.
    */
-  internal val `lambda$-154176141`: @Composable () -> Unit = {
+  internal val loadingBackIcon: @Composable () -> Unit = {
       // Back arrow icon
       Icon(imageVector = Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Back", modifier = Modifier.size(18.dp), tint = Color.White)
    }
@@ -32,7 +32,7 @@ internal object `ComposableSingletons$DownloadScreenKt` {
   /**
    * The RowScope receiver fits a row content slot such as a button's.
    */
-  internal val `lambda$186482111`: @Composable RowScope.() -> Unit = {
+  internal val resetFiltersLabel: @Composable RowScope.() -> Unit = {
       // Reset filters button label
       Text(text = "Reset Filters", color = CinelixGreen, fontSize = 11.sp, fontWeight = FontWeight.Bold)
    }
@@ -41,11 +41,11 @@ internal object `ComposableSingletons$DownloadScreenKt` {
    * Header for lazy list items, since its receiver lets it be passed only as item content. The
    * chained paddings add up: 14 dp on each side and 2 dp on top.
    */
-  internal val `lambda$-1951237622`: @Composable LazyItemScope.() -> Unit = {
+  internal val fullSeasonArchivesHeader: @Composable LazyItemScope.() -> Unit = {
       Text(text = "FULL SEASON ARCHIVES", modifier = Modifier.padding(horizontal = 14.dp).padding(top = 2.dp), color = CinelixGreen, fontSize = 10.sp, fontWeight = FontWeight.Black, letterSpacing = 1.sp)
    }
 
-  internal val `lambda$-478923229`: @Composable RowScope.() -> Unit = {
+  internal val singleEpisodesLabel: @Composable RowScope.() -> Unit = {
       // Single episodes button label
       Text(text = "Go to Single Episodes", color = CinelixGreen, fontSize = 11.sp, fontWeight = FontWeight.Bold)
    }
@@ -54,7 +54,7 @@ internal object `ComposableSingletons$DownloadScreenKt` {
    * Same content as the other back arrow but a separate instance, so editing one leaves the other
    * unchanged.
    */
-  internal val `lambda$-226748556`: @Composable () -> Unit = {
+  internal val backIcon: @Composable () -> Unit = {
       // Back arrow icon
       Icon(imageVector = Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Back", modifier = Modifier.size(18.dp), tint = Color.White)
    }

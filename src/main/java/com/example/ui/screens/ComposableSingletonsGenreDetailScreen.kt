@@ -37,7 +37,7 @@ internal object `ComposableSingletons$GenreDetailScreenKt` {
   /**
    * The AutoMirrored arrow flips horizontally in right-to-left layouts.
    */
-  internal val `lambda$915855467`: @Composable () -> Unit = {
+  internal val backIcon: @Composable () -> Unit = {
     Icon(
       imageVector = Icons.AutoMirrored.Filled.ArrowBack,
       contentDescription = "Back",
@@ -47,7 +47,7 @@ internal object `ComposableSingletons$GenreDetailScreenKt` {
   }
 
   // Pulsing placeholder card shown while the genre grid is loading
-  internal val `lambda$_236622186`: @Composable LazyGridItemScope.(Int) -> Unit = {
+  internal val posterSkeleton: @Composable LazyGridItemScope.(Int) -> Unit = {
     Box(
       modifier = Modifier
         .fillMaxWidth()
@@ -95,7 +95,7 @@ internal object `ComposableSingletons$GenreDetailScreenKt` {
   /**
    * Takes no index, so it fits a single grid item rather than one per position.
    */
-  internal val `lambda$1698520403`: @Composable LazyGridItemScope.() -> Unit = {
+  internal val loadingFooter: @Composable LazyGridItemScope.() -> Unit = {
     Box(
       modifier = Modifier.fillMaxWidth().padding(horizontal = 0.0.dp, vertical = 16.0.dp),
       contentAlignment = Alignment.Companion.Center,
@@ -112,7 +112,7 @@ internal object `ComposableSingletons$GenreDetailScreenKt` {
   /**
    * With no size modifier, Icon's default size applies.
    */
-  internal val `lambda$_414516962`: @Composable () -> Unit = {
+  internal val closeIcon: @Composable () -> Unit = {
     Icon(
       imageVector = Icons.Default.Close,
       contentDescription = "Close",

@@ -35,7 +35,7 @@ import com.example.ui.theme.cinelixSurface
 internal object `ComposableSingletons$MoviesListScreenKt` {
 
     // Back arrow icon of the top bar
-    internal val `lambda$1845330843`: @Composable () -> Unit = {
+    internal val backIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.AutoMirrored.Filled.ArrowBack,
             contentDescription = "Back",
@@ -45,7 +45,7 @@ internal object `ComposableSingletons$MoviesListScreenKt` {
     }
 
     // Skeleton poster card shown while the grid is loading
-    internal val `lambda$453377386`: @Composable LazyGridItemScope.(Int) -> Unit = { _ ->
+    internal val posterSkeleton: @Composable LazyGridItemScope.(Int) -> Unit = { _ ->
         Box(
             modifier = Modifier
                 .fillMaxWidth()
@@ -91,7 +91,7 @@ internal object `ComposableSingletons$MoviesListScreenKt` {
     }
 
     // Loading indicator appended at the end of the grid
-    internal val `lambda$1561714471`: @Composable LazyGridItemScope.() -> Unit = {
+    internal val loadingFooter: @Composable LazyGridItemScope.() -> Unit = {
         Box(
             modifier = Modifier
                 .fillMaxWidth()

@@ -35,7 +35,7 @@ import com.example.ui.theme.cinelixSurface
 object `ComposableSingletons$SeriesListScreenKt` {
 
     // Back arrow icon
-    internal val `lambda$-1507378841`: @Composable () -> Unit = {
+    internal val backIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.AutoMirrored.Filled.ArrowBack,
             contentDescription = "Back",
@@ -45,7 +45,7 @@ object `ComposableSingletons$SeriesListScreenKt` {
     }
 
     // Skeleton placeholder card shown while the grid is loading
-    internal val `lambda$1395634998`: @Composable LazyGridItemScope.(Int) -> Unit = { _ ->
+    internal val posterSkeleton: @Composable LazyGridItemScope.(Int) -> Unit = { _ ->
         Box(
             modifier = Modifier
                 .fillMaxWidth()
@@ -92,7 +92,7 @@ object `ComposableSingletons$SeriesListScreenKt` {
     }
 
     // Loading indicator appended below the grid
-    internal val `lambda$-1790995213`: @Composable LazyGridItemScope.() -> Unit = {
+    internal val loadingFooter: @Composable LazyGridItemScope.() -> Unit = {
         Box(
             modifier = Modifier
                 .fillMaxWidth()

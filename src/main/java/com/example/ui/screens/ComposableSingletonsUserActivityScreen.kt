@@ -15,7 +15,7 @@ import androidx.compose.ui.unit.dp
  */
 object `ComposableSingletons$UserActivityScreenKt` {
     // White back arrow shown in the screen's top bar
-    internal val `lambda$-1790766472`: @Composable () -> Unit = {
+    internal val backIcon: @Composable () -> Unit = {
         Icon(
             Icons.AutoMirrored.Filled.ArrowBack,
             "Back",

@@ -143,7 +143,7 @@ fun DownloadScreen(
                 isSeason = movieId == null,
                 seasonNumber = seasonNumber,
                 onBackClick = onBackClick,
-                back = `ComposableSingletons$DownloadScreenKt`.`lambda$-154176141`
+                back = `ComposableSingletons$DownloadScreenKt`.loadingBackIcon
             )
             if (loading.value) {
                 CircularProgressIndicator(
@@ -166,7 +166,7 @@ fun DownloadScreen(
                 isSeason = movieId == null,
                 seasonNumber = seasonNumber,
                 onBackClick = onBackClick,
-                back = `ComposableSingletons$DownloadScreenKt`.`lambda$-226748556`
+                back = `ComposableSingletons$DownloadScreenKt`.backIcon
             )
 
             val tabContent = remember(serverTabs.value) { TabItemContent(serverTabs.value, selectedServerTab) }
@@ -195,7 +195,7 @@ fun DownloadScreen(
                         TextButton(
                             onClick = resetFilters,
                             modifier = Modifier.testTag("download_reset_filters"),
-                            content = `ComposableSingletons$DownloadScreenKt`.`lambda$186482111`
+                            content = `ComposableSingletons$DownloadScreenKt`.resetFiltersLabel
                         )
                     }
                 }
@@ -234,13 +234,13 @@ fun DownloadScreen(
                         verticalArrangement = Arrangement.spacedBy(8.dp)
                     ) {
                         if (batchRows.isNotEmpty()) {
-                            item(key = "batch_header", content = `ComposableSingletons$DownloadScreenKt`.`lambda$-1951237622`)
+                            item(key = "batch_header", content = `ComposableSingletons$DownloadScreenKt`.fullSeasonArchivesHeader)
                             if (episodes.isNotEmpty()) {
                                 item(key = "jump_to_episodes") {
                                     TextButton(
                                         onClick = { scope.launch { listState.animateScrollToItem(firstEpisodeIndex) } },
                                         modifier = Modifier.padding(horizontal = 6.dp).testTag("download_go_to_episodes"),
-                                        content = `ComposableSingletons$DownloadScreenKt`.`lambda$-478923229`
+                                        content = `ComposableSingletons$DownloadScreenKt`.singleEpisodesLabel
                                     )
                                 }
                             }
@@ -340,7 +340,7 @@ private fun EmptyRows(filtersActive: Boolean, onReset: () -> Unit) {
             fontSize = 12.sp
         )
         if (filtersActive) {
-            TextButton(onClick = onReset, content = `ComposableSingletons$DownloadScreenKt`.`lambda$186482111`)
+            TextButton(onClick = onReset, content = `ComposableSingletons$DownloadScreenKt`.resetFiltersLabel)
         }
     }
 }

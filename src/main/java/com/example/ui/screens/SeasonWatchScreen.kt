@@ -127,7 +127,7 @@ fun SeasonWatchScreen(
     ) {
         when {
             loading.value && res == null -> {
-                WatchHeader(title = "Loading episode...", onBackClick = onBackClick, back = `ComposableSingletons$SeasonWatchScreenKt`.`lambda$1974806457`)
+                WatchHeader(title = "Loading episode...", onBackClick = onBackClick, back = `ComposableSingletons$SeasonWatchScreenKt`.loadingBackIcon)
                 CircularProgressIndicator(
                     modifier = Modifier.fillMaxSize().wrapContentSize(Alignment.Center),
                     color = cinelixGreen,
@@ -135,7 +135,7 @@ fun SeasonWatchScreen(
                 )
             }
             error.value != null && res == null -> {
-                WatchHeader(title = "Watch Season $seasonNumber", onBackClick = onBackClick, back = `ComposableSingletons$SeasonWatchScreenKt`.`lambda$1895852023`)
+                WatchHeader(title = "Watch Season $seasonNumber", onBackClick = onBackClick, back = `ComposableSingletons$SeasonWatchScreenKt`.errorBackIcon)
                 CinelixErrorStateView(
                     rawErrorMessage = error.value!!,
                     onRetry = { retry.intValue++ },
@@ -145,7 +145,7 @@ fun SeasonWatchScreen(
                 )
             }
             res == null || noLinks -> {
-                WatchHeader(title = res?.seriesTitle ?: "Watch Season $seasonNumber", onBackClick = onBackClick, back = `ComposableSingletons$SeasonWatchScreenKt`.`lambda$1895852023`)
+                WatchHeader(title = res?.seriesTitle ?: "Watch Season $seasonNumber", onBackClick = onBackClick, back = `ComposableSingletons$SeasonWatchScreenKt`.errorBackIcon)
                 NoLinksPanel(
                     onDetails = { onTranscodeErrorNavigate(seriesId, seasonNumber) },
                     onBackClick = onBackClick
@@ -167,7 +167,7 @@ fun SeasonWatchScreen(
                             .clip(RoundedCornerShape(12.dp))
                             .background(cinelixCardDark)
                             .border(1.dp, cinelixBorder, RoundedCornerShape(12.dp)),
-                        content = `ComposableSingletons$SeasonWatchScreenKt`.`lambda$1738352806`
+                        content = `ComposableSingletons$SeasonWatchScreenKt`.backIcon
                     )
                     Column(modifier = Modifier.weight(1f)) {
                         Text(
@@ -196,7 +196,7 @@ fun SeasonWatchScreen(
                             }
                         },
                         modifier = Modifier.size(34.dp).clip(RoundedCornerShape(10.dp)).background(cinelixCardDark),
-                        content = `ComposableSingletons$SeasonWatchScreenKt`.`lambda$1833706377`
+                        content = `ComposableSingletons$SeasonWatchScreenKt`.openInBrowserIcon
                     )
                     IconButton(
                         onClick = {
@@ -208,7 +208,7 @@ fun SeasonWatchScreen(
                             context.startActivity(Intent.createChooser(send, "Share").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
                         },
                         modifier = Modifier.size(34.dp).clip(RoundedCornerShape(10.dp)).background(cinelixCardDark),
-                        content = `ComposableSingletons$SeasonWatchScreenKt`.`lambda$1121192166`
+                        content = `ComposableSingletons$SeasonWatchScreenKt`.shareIcon
                     )
                 }
 
@@ -401,13 +401,13 @@ private fun NoLinksPanel(onDetails: () -> Unit, onBackClick: () -> Unit) {
             onClick = onDetails,
             shape = RoundedCornerShape(12.dp),
             colors = ButtonDefaults.buttonColors(containerColor = cinelixGreen),
-            content = `ComposableSingletons$SeasonWatchScreenKt`.`lambda$1669021585`
+            content = `ComposableSingletons$SeasonWatchScreenKt`.viewSeasonDetailsLabel
         )
         OutlinedButton(
             onClick = onBackClick,
             shape = RoundedCornerShape(12.dp),
             modifier = Modifier.padding(top = 8.dp),
-            content = `ComposableSingletons$SeasonWatchScreenKt`.`lambda$_1343325549`
+            content = `ComposableSingletons$SeasonWatchScreenKt`.goBackLabel
         )
     }
 }

@@ -27,7 +27,7 @@ object `ComposableSingletons$SeasonWatchScreenKt` {
      * row content leaves the icon's description null because the text beside it already names the
      * action, so screen readers skip the icon. The 8dp spacer keeps icon and label apart.
      */
-    internal val `lambda$1669021585`: @Composable() RowScope.() -> Unit = { ->
+    internal val viewSeasonDetailsLabel: @Composable() RowScope.() -> Unit = { ->
                 Icon(
                     imageVector = Icons.Default.Tv,
                     contentDescription = null,
@@ -47,7 +47,7 @@ object `ComposableSingletons$SeasonWatchScreenKt` {
      * Takes a RowScope receiver so it can fill a row-based button. The label is the whole content,
      * with no icon.
      */
-    internal val `lambda$_1343325549`: @Composable() RowScope.() -> Unit = { ->
+    internal val goBackLabel: @Composable() RowScope.() -> Unit = { ->
                 Text(
                     text = "Go Back",
                     color = Color.LightGray,
@@ -60,7 +60,7 @@ object `ComposableSingletons$SeasonWatchScreenKt` {
      * The three back icons are separate values with identical content. Each is read aloud as
      * "Back".
      */
-    internal val `lambda$1738352806`: @Composable() () -> Unit = { ->
+    internal val backIcon: @Composable() () -> Unit = { ->
                         Icon(
                             imageVector = Icons.AutoMirrored.Filled.ArrowBack,
                             contentDescription = "Back",
@@ -73,7 +73,7 @@ object `ComposableSingletons$SeasonWatchScreenKt` {
      * The description names the action rather than the icon, since screen readers announce it for
      * an icon with no visible label.
      */
-    internal val `lambda$1833706377`: @Composable() () -> Unit = { ->
+    internal val openInBrowserIcon: @Composable() () -> Unit = { ->
                             Icon(
                                 imageVector = Icons.AutoMirrored.Filled.OpenInNew,
                                 contentDescription = "Open in external browser",
@@ -82,7 +82,7 @@ object `ComposableSingletons$SeasonWatchScreenKt` {
                             )
                         }
 
-    internal val `lambda$1895852023`: @Composable() () -> Unit = { ->
+    internal val errorBackIcon: @Composable() () -> Unit = { ->
                     Icon(
                         imageVector = Icons.AutoMirrored.Filled.ArrowBack,
                         contentDescription = "Back",
@@ -91,7 +91,7 @@ object `ComposableSingletons$SeasonWatchScreenKt` {
                     )
                 }
 
-    internal val `lambda$1974806457`: @Composable() () -> Unit = { ->
+    internal val loadingBackIcon: @Composable() () -> Unit = { ->
                 Icon(
                     imageVector = Icons.AutoMirrored.Filled.ArrowBack,
                     contentDescription = "Back",
@@ -103,7 +103,7 @@ object `ComposableSingletons$SeasonWatchScreenKt` {
     /**
      * Tinted CinelixGreen like the external-link icon, at 16dp.
      */
-    internal val `lambda$1121192166`: @Composable() () -> Unit = { ->
+    internal val shareIcon: @Composable() () -> Unit = { ->
                         Icon(
                             imageVector = Icons.Default.Share,
                             contentDescription = "Share",

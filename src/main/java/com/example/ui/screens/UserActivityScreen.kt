@@ -68,7 +68,7 @@ fun UserActivityScreen(
                     .background(cinelixCardDark)
                     .border(1.dp, cinelixBorder, RoundedCornerShape(12.dp))
                     .testTag("user_activity_back_btn"),
-                content = `ComposableSingletons$UserActivityScreenKt`.`lambda$-1790766472`
+                content = `ComposableSingletons$UserActivityScreenKt`.backIcon
             )
             Column {
                 Text("My Activity", color = Color.White, fontSize = 20.sp, fontWeight = FontWeight.Black)
