@@ -5,5 +5,5 @@ object NetworkDetailNullKey : (Any?) -> Any? {
     /**
      * Ignores the item and returns the same null for every index.
      */
-    override fun invoke(p1: Any?): Any? = null
+    override fun invoke(item: Any?): Any? = null
 }

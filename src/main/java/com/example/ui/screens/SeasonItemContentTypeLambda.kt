@@ -7,10 +7,10 @@ private class SeasonItemContentTypeLambda(
     val params: List<Season>
 ) : Function1<Int, Any> {
     /**
-     * Maps a list position to its content type; p1 must index params.
+     * Maps a list position to its content type; index must be a position in params.
      */
-    override operator fun invoke(p1: Int): Any {
-        val season = params[p1]
+    override operator fun invoke(index: Int): Any {
+        val season = params[index]
         return contentType(season)
     }
 }

@@ -34,9 +34,9 @@ internal class Top10ListContent(
     private val onMovieClick: (Movie) -> Unit,
     private val onSeasonClick: (Season) -> Unit
 ) : (androidx.compose.foundation.lazy.LazyListScope) -> Unit {
-    override fun invoke(p1: androidx.compose.foundation.lazy.LazyListScope) {
+    override fun invoke(scope: androidx.compose.foundation.lazy.LazyListScope) {
         // Added before the entries so the header always sits at the top of the list.
-        p1.item(content = Top10CollectionHeader(onCollectionClick = onCollectionClick, col = col))
+        scope.item(content = Top10CollectionHeader(onCollectionClick = onCollectionClick, col = col))
 
         val items = col.items
 
@@ -46,7 +46,7 @@ internal class Top10ListContent(
 
         // With a null key, Compose keys items by position, so reordering col.items does not carry
         // per-item state with it.
-        p1.items(
+        scope.items(
             count = items.size,
             key = null,
             contentType = { itemsFun(items[it]) },

@@ -4,5 +4,5 @@ package com.example.ui.screens
  * Gives null for every input, so all items report the same content type.
  */
 internal object Top10NullItemType : (Any?) -> Nothing? {
-    override fun invoke(p1: Any?): Nothing? = null
+    override fun invoke(item: Any?): Nothing? = null
 }
