@@ -182,14 +182,17 @@ class MainActivity : ComponentActivity() {
     private fun handleFcmDeepLink(intent: android.content.Intent?) {
         intent ?: return
 
+        // A string extra, or null when it is missing or blank.
+        fun extra(key: String) = intent.getStringExtra(key)?.takeIf { it.isNotBlank() }
+
         // The first key that holds a non-blank string wins, so earlier keys take precedence when a
         // payload sends several.
-        var type = intent.getStringExtra("fcm_type")?.takeIf { it.isNotBlank() }
-            ?: intent.getStringExtra("type")?.takeIf { it.isNotBlank() }
-            ?: intent.getStringExtra("target_type")?.takeIf { it.isNotBlank() }
-            ?: intent.getStringExtra("content_type")?.takeIf { it.isNotBlank() }
-            ?: intent.getStringExtra("model_type")?.takeIf { it.isNotBlank() }
-            ?: intent.getStringExtra("media_type")?.takeIf { it.isNotBlank() }
+        var type = extra("fcm_type")
+            ?: extra("type")
+            ?: extra("target_type")
+            ?: extra("content_type")
+            ?: extra("model_type")
+            ?: extra("media_type")
 
             // With no explicit type, the kind is guessed from which keys are present. Movie keys
             // are checked before season keys.
@@ -203,16 +206,16 @@ class MainActivity : ComponentActivity() {
             // Normalised so values such as " Movie " still match the lowercase branches below.
             type = type?.trim()?.lowercase()
 
-        var targetSlug = intent.getStringExtra("fcm_target_slug")?.takeIf { it.isNotBlank() }
-            ?: intent.getStringExtra("target_slug")?.takeIf { it.isNotBlank() }
-            ?: intent.getStringExtra("slug")?.takeIf { it.isNotBlank() }
-            ?: intent.getStringExtra("movie_slug")?.takeIf { it.isNotBlank() }
-            ?: intent.getStringExtra("series_slug")?.takeIf { it.isNotBlank() }
-            ?: intent.getStringExtra("fcm_target_id")?.takeIf { it.isNotBlank() }
-            ?: intent.getStringExtra("target_id")?.takeIf { it.isNotBlank() }
-            ?: intent.getStringExtra("movie_id")?.takeIf { it.isNotBlank() }
-            ?: intent.getStringExtra("season_id")?.takeIf { it.isNotBlank() }
-            ?: intent.getStringExtra("id")?.takeIf { it.isNotBlank() }
+        var targetSlug = extra("fcm_target_slug")
+            ?: extra("target_slug")
+            ?: extra("slug")
+            ?: extra("movie_slug")
+            ?: extra("series_slug")
+            ?: extra("fcm_target_id")
+            ?: extra("target_id")
+            ?: extra("movie_id")
+            ?: extra("season_id")
+            ?: extra("id")
 
         // getStringExtra returns null when the extra was stored as an Int, so numeric ids are read
         // here. Zero and negative values count as absent, and movie_id wins over target_id.
