@@ -231,11 +231,7 @@ class CalendarViewModel @JvmOverloads constructor(
                 val existingDates = _uiState.value.groupedReleases.mapNotNull { it.dateStr }.toSet()
                 val fetchedGroups = data.groupedReleases ?: emptyList()
                 val newGroups = fetchedGroups.filter { it.dateStr !in existingDates }
-                val merged = when {
-                    newGroups.isNotEmpty() -> _uiState.value.groupedReleases + newGroups
-                    fetchedGroups.isNotEmpty() -> _uiState.value.groupedReleases
-                    else -> _uiState.value.groupedReleases
-                }
+                val merged = _uiState.value.groupedReleases + newGroups
 
                 _uiState.value = _uiState.value.copy(
                     isLoadingMore = false,
