@@ -1483,10 +1483,11 @@ object CinelixRepository {
         // rule.
         if (newPassword != confirmPassword) return Result.failure(IllegalArgumentException("New passwords do not match."))
         if (newPassword.length < 8) return Result.failure(IllegalArgumentException("New password must be at least 8 characters."))
+        val cleanEmail = email.trim().lowercase()
 
         return try {
             val reqDto = ResetPasswordWithOTPRequestDto(
-                email = email.trim().lowercase(),
+                email = cleanEmail,
                 otp = otp.trim(),
                 newPassword = newPassword,
                 confirmPassword = confirmPassword
@@ -1508,10 +1509,10 @@ object CinelixRepository {
                 if (token.isNotBlank()) {
                     val dummyAccount = UserAccount(
                         id = "u-${System.currentTimeMillis()}",
-                        firstName = email.trim().lowercase().substringBefore('@').replaceFirstChar { it.uppercase() },
+                        firstName = cleanEmail.substringBefore('@').replaceFirstChar { it.uppercase() },
                         lastName = "",
-                        username = email.trim().lowercase(),
-                        email = email.trim().lowercase(),
+                        username = cleanEmail,
+                        email = cleanEmail,
                         token = token,
                         joinedDate = "Oct 2026",
                         isVip = true
