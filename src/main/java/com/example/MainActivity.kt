@@ -58,7 +58,8 @@ class MainActivity : ComponentActivity() {
         }
 
         try {
-            handleFcmDeepLink(intent)
+            // A recreated activity keeps its saved back stack instead of opening the link again.
+            if (savedInstanceState == null) handleFcmDeepLink(intent)
         } catch (e: Throwable) {
             Log.e("Cinelix", "Deep link handling warning: ${e.message}", e)
         }

@@ -66,6 +66,9 @@ class MainActivityTest {
             waitForTag(tagStartsWith("movie_card_"))
             rule.onAllNodes(tagStartsWith("movie_card_")).onFirst().performClick()
             waitForTag(hasTestTag("movie_detail_title"))
+            // Recreated, as on rotation, the activity keeps the open page.
+            it.recreate()
+            waitForTag(hasTestTag("movie_detail_title"))
         }
     }
 
@@ -86,7 +89,14 @@ class MainActivityTest {
     fun notificationExtrasOpenTheMovieOrTheSeason() {
         val movie = Intent(context, MainActivity::class.java)
             .putExtra("fcm_type", "movie").putExtra("fcm_target_slug", "interstellar")
-        launch(movie).use { waitForText("Interstellar") }
+        launch(movie).use {
+            waitForText("Interstellar")
+            // Back to Home, then recreated: the notification's page is not opened again.
+            it.onActivity { activity -> activity.onBackPressedDispatcher.onBackPressed() }
+            waitForTag(tagStartsWith("movie_card_"))
+            it.recreate()
+            waitForTag(tagStartsWith("movie_card_"))
+        }
 
         val season = Intent(context, MainActivity::class.java)
             .putExtra("fcm_type", "season").putExtra("fcm_target_slug", "arcane").putExtra("fcm_season_number", 2)

@@ -4,7 +4,7 @@ package com.example.navigation
  * Sealed, so a when over Screen without an else branch must list every subtype. Objects are single
  * instances; data classes compare by their arguments.
  */
-sealed class Screen {
+sealed class Screen : java.io.Serializable {
     object Splash : Screen()
     object Home : Screen()
     object OttList : Screen()

@@ -79,10 +79,9 @@ fun CinelixMainApp(
     var showSplash by rememberSaveable { mutableStateOf(initialDeepLinkScreen == null) }
 
     // Navigation backstack
-    val backStackState = remember {
-        // Held with remember, unlike showSplash, so after activity recreation the stack restarts
-        // from this initial list while the saved splash flag keeps its value. With a deep link the
-        // root is still Home, which gives back a place to go.
+    val backStackState = rememberSaveable {
+        // Saved like showSplash (Screen is Serializable), so activity recreation keeps the stack.
+        // With a deep link the root is still Home, which gives back a place to go.
         mutableStateOf<List<Screen>>(
             if (initialDeepLinkScreen != null) listOf(Screen.Home, initialDeepLinkScreen) else listOf(Screen.Home)
         )
