@@ -3,11 +3,14 @@ package com.example.data
 import android.content.Context
 import androidx.test.core.app.ApplicationProvider
 import com.example.data.api.NetworkClient
+import com.example.data.model.CollectionItem
+import com.example.data.model.Season
 import com.example.data.repository.CinelixRepository
 import com.example.data.repository.HomeFeedResult
 import com.example.data.repository.MovieDetailCacheManager
 import com.example.data.repository.MovieListFeedResult
 import com.example.data.repository.SeasonDetailCacheManager
+import com.example.data.repository.registerDeviceAndRecord
 import com.example.stubs.backend.BackendServer
 import com.example.utils.ErrorSanitizer
 import com.example.utils.toUserFacingErrorMessage
@@ -22,6 +25,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
@@ -52,6 +56,16 @@ class RepositoryTest {
     @After fun guest() = CinelixRepository.setGuestMode()
 
     private fun JSONArray.strings(key: String) = (0 until length()).map { getJSONObject(it).optString(key) }
+
+    private inline fun <T> offline(block: () -> T): T {
+        System.setProperty("api.base.url", "http://127.0.0.1:${ServerSocket(0).use { it.localPort }}/")
+        try { return block() } finally { System.setProperty("api.base.url", server.baseUrl) }
+    }
+
+    private fun waitUntil(condition: () -> Boolean) {
+        repeat(150) { if (condition()) return; Thread.sleep(100) }
+        fail("timed out")
+    }
 
     @Test fun homeFeedMapsTheBackendFeedAndRevalidatesWith304() = runBlocking {
         val fresh = CinelixRepository.getHomeFeedFlow(forceRefresh = true).toList().last() as HomeFeedResult.Success
@@ -116,6 +130,27 @@ class RepositoryTest {
         val seasonAgain = CinelixRepository.fetchSeasonDetail("stranger-things", 1).getOrThrow()
         assertTrue(seasonAgain.isFromCache)
         assertEquals(season.episodes.map { it.name }, seasonAgain.episodes.map { it.name })
+        // Offline, a season named in the identifier (number 0) still comes from the cache.
+        val offlineSeason = offline { CinelixRepository.fetchSeasonDetail("stranger-things-season-1", 0, forceRefresh = true) }
+        assertEquals(season.episodes.map { it.name }, offlineSeason.getOrThrow().episodes.map { it.name })
+    }
+
+    @Test fun seasonCollectionItemShowsTheSeasonsRating() {
+        val season = Season(id = "s-1", seriesId = "x", seriesTitle = "X", seasonNumber = 1, name = "Season 1", year = 2024, rating = 8.5)
+        assertEquals(8.5, CollectionItem(position = 1, season = season).effectiveRating, 0.0)
+    }
+
+    // As CinelixFirebaseMessagingService.onNewToken: cache the token, then register it (here while offline).
+    @Test fun aPushTokenWhoseRegistrationFailedIsRegisteredOnTheNextSync() = runBlocking {
+        val devicePrefs = ctx.getSharedPreferences("cinelix_device_fcm_prefs", Context.MODE_PRIVATE)
+        CinelixRepository.syncDeviceRegistration(ctx)
+        waitUntil { devicePrefs.getString("fcm_last_synced_user_id", null) == "guest" }
+        offline {
+            CinelixRepository.updateCachedFcmToken("token-after-outage")
+            registerDeviceAndRecord("token-after-outage", devicePrefs, "guest")
+        }
+        CinelixRepository.syncDeviceRegistration(ctx)
+        waitUntil { "token-after-outage" in server.registeredDevices() }
     }
 
     @Test fun loginSavesTokenAndUserAndLogoutClearsThem() = runBlocking {
@@ -141,14 +176,10 @@ class RepositoryTest {
         // An unknown season asks for no other season's downloads.
         assertTrue(CinelixRepository.fetchSeasonDownloads("no-such-series-s1").isFailure)
 
-        val deadPort = ServerSocket(0).use { it.localPort }
-        System.setProperty("api.base.url", "http://127.0.0.1:$deadPort/")
-        try {
+        offline {
             val error = CinelixRepository.getMoviesPage1Flow(genre = "horror").toList().last() as MovieListFeedResult.Error
             assertEquals(ErrorSanitizer.DEFAULT_CONNECT_ERROR, error.error.toUserFacingErrorMessage())
             assertTrue(CinelixRepository.submitContactMessage("Ana", "ana@mail.example", "Hello", "Is anyone there?").isFailure)
-        } finally {
-            System.setProperty("api.base.url", server.baseUrl)
         }
     }
 }

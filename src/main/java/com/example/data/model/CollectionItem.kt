@@ -26,7 +26,7 @@ data class CollectionItem(
         get() = movie?.backdropPath ?: season?.posterPath ?: backdropUrl.ifBlank { posterUrl }
 
     val effectiveRating: Double
-        get() = movie?.rating ?: season?.year?.toDouble() ?: rating
+        get() = movie?.rating ?: season?.rating ?: rating
 
     val effectiveYear: Int
         get() = movie?.year ?: season?.year ?: year

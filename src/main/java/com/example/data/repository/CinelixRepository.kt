@@ -876,15 +876,12 @@ object CinelixRepository {
         if (trimmed.isBlank()) return
         cachedFcmToken = trimmed
         // Until init has set appContext, only the in-memory value is updated. The token is written
-        // to both prefs files, and getGuaranteedDeviceId reads both keys.
+        // to the auth prefs, which getGuaranteedDeviceId reads first; the device prefs' last
+        // registered token is written only by a successful registration, so a failed one is retried.
         try {
             // Save to auth prefs
             val prefs = appContext?.getSharedPreferences("cinelix_auth_prefs", Context.MODE_PRIVATE)
             prefs?.edit()?.putString("cached_fcm_token", trimmed)?.apply()
-            
-            // Also save to device fcm prefs for consistent retrieval
-            val devicePrefs = appContext?.getSharedPreferences("cinelix_device_fcm_prefs", Context.MODE_PRIVATE)
-            devicePrefs?.edit()?.putString("fcm_last_registered_token", trimmed)?.apply()
         } catch (e: Exception) {
             // Ignore
         }

@@ -13,6 +13,8 @@ internal suspend fun CinelixRepository.fetchSeasonDetail(
     forceRefresh: Boolean = false
 ): Result<SeasonDetailResult> {
     val ctx = context ?: appContext
+    // Resolved in the try; the cache fallback in the catch looks up the same season.
+    var resolvedSeasonNumber = seasonNumber
     try {
         val cleanedIdentifier = seriesSlugOrId.removePrefix("/series/").removePrefix("series/").trim()
         val baseShowId = when {
@@ -30,7 +32,7 @@ internal suspend fun CinelixRepository.fetchSeasonDetail(
         }
 
         // ✅ Extract requested season number accurately
-        val resolvedSeasonNumber = if (seasonNumber > 0) {
+        resolvedSeasonNumber = if (seasonNumber > 0) {
             seasonNumber
         } else {
             val regex = Regex("""season-(\d+)|s(\d+)""", RegexOption.IGNORE_CASE)
@@ -115,7 +117,7 @@ internal suspend fun CinelixRepository.fetchSeasonDetail(
         Log.e("CinelixApi", "Failed to fetch season detail: ${e.message}", e)
         val fallbackCtx = context ?: appContext
         if (fallbackCtx != null) {
-            val fallbackCached = CinelixRepository.getCachedSeasonDetailResult(fallbackCtx, seriesSlugOrId, seasonNumber)
+            val fallbackCached = CinelixRepository.getCachedSeasonDetailResult(fallbackCtx, seriesSlugOrId, resolvedSeasonNumber)
             if (fallbackCached != null) {
                 return Result.success(fallbackCached)
             }
